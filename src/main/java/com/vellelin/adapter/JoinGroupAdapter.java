@@ -1,0 +1,154 @@
+package com.vellelin.adapter;
+
+import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.vellelin.R;
+import com.vellelin.modal.JoinChallenge;
+import com.vellelin.modal.JoinGroupList;
+import com.vellelin.modal.ViewHolder;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * This Class is used to show the list of Join Group challenge in set the values
+ * of title,owner image and name along with ampm time and how to win key
+ */
+public class JoinGroupAdapter extends BaseAdapter {
+	/**
+	 * This field is never assigned; getView inflates through its own local LayoutInflater instead.
+	 */
+	LayoutInflater inflater;
+	private FragmentActivity fragmentActivity;
+	private JoinGroupList list;
+	private DisplayImageOptions options;
+
+	public JoinGroupAdapter(FragmentActivity fragmentActivity, JoinGroupList list) {
+		this.fragmentActivity = fragmentActivity;
+		this.list = list;
+		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		View vi = convertView;
+		JoinChallenge jch = (JoinChallenge) list.get(position);
+		// A new row is inflated only when no view is offered for reuse; otherwise the holder saved
+		// in the tag is used again.
+		if (vi == null) {
+			LayoutInflater inflater = LayoutInflater.from(fragmentActivity.getApplicationContext());
+			vi = (LinearLayout) inflater.inflate(R.layout.joinchallengelayout, null);
+			viewHolder = new ViewHolder();
+			viewHolder.startampmtime = (TextView) vi.findViewById(R.id.startampmtime);
+			viewHolder.endampmtime = (TextView) vi.findViewById(R.id.endampmtime);
+			viewHolder.jusername = (TextView) vi.findViewById(R.id.user_name);
+			viewHolder.jgoal = (TextView) vi.findViewById(R.id.goal);
+			viewHolder.jdate = (TextView) vi.findViewById(R.id.date);
+			viewHolder.jtitle = (TextView) vi.findViewById(R.id.challengetitle);
+			viewHolder.jimg = (ImageView) vi.findViewById(R.id.user_img);
+			viewHolder.jchallengetime = (TextView) vi.findViewById(R.id.startdatetime);
+			viewHolder.jhowtowin = (TextView) vi.findViewById(R.id.jhowtowin);
+			viewHolder.jchallenge = (TextView) vi.findViewById(R.id.jchallengestatus);
+
+			vi.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) vi.getTag();
+
+		}
+		viewHolder.jusername.setText(jch.getUsername());
+		// Challenges owned by user 183 get a red title
+		if (jch.getUser_id().equals("183")) {
+			viewHolder.jtitle.setTextColor(Color.parseColor("#ff1100"));
+		} else {
+			viewHolder.jtitle.setTextColor(Color.parseColor("#1a8afd"));
+
+		}
+
+		viewHolder.jtitle.setText(jch.getTitle());
+
+		String starttimestr = jch.getStart_timestamp();
+		String endtimestr = jch.getEnd_timestamp();
+
+		Log.e("", "Timestamp:" + starttimestr);
+		// Both formatters use the device default locale and time zone, so the weekday name, the
+		// AM/PM marker and the day boundary follow the phone's settings.
+		SimpleDateFormat formatter = new SimpleDateFormat("EEE MM-dd-yyyy");
+		SimpleDateFormat formatter2 = new SimpleDateFormat("hh:mm a");
+		Calendar calendar = Calendar.getInstance();
+		// The start timestamp is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
+		// 1500000000000. A null or non-numeric value throws NumberFormatException and aborts the
+		// whole row.
+		calendar.setTimeInMillis(Long.parseLong(starttimestr) * 1000);
+		java.util.Date currenTimeZone = (java.util.Date) calendar.getTime();
+
+		Log.e("Start Time", formatter2.format(currenTimeZone.getTime()));
+		viewHolder.startampmtime.setText(formatter2.format(currenTimeZone.getTime()));
+
+		viewHolder.jdate.setText(formatter.format(currenTimeZone.getTime()));
+
+		Calendar calendar2 = Calendar.getInstance();
+		calendar2.setTimeInMillis(Long.parseLong(endtimestr) * 1000);
+		final java.util.Date currenTimeZone2 = (java.util.Date) calendar2.getTime();
+		Log.e("End Time", formatter.format(currenTimeZone2.getTime()));
+		// The end time is always shown as the fixed text "12 MIDNIGHT"; the end timestamp supplies
+		// only the date below.
+		viewHolder.endampmtime.setText("12 MIDNIGHT");
+		viewHolder.jchallengetime.setText(formatter.format(currenTimeZone2.getTime()));
+		viewHolder.jhowtowin.setText(jch.getHow_to_win());
+
+		// Status "2" shows UNDERWAY in red; status "1" shows green, as UNDERWAY when in progress
+		// is "1" and OPEN otherwise. Any other status leaves the text and colour from the row this
+		// recycled view last showed.
+		if (jch.getChallenge_status().equals("2")) {
+			viewHolder.jchallenge.setText("UNDERWAY");
+			viewHolder.jchallenge.setTextColor(Color.parseColor("#FF0000"));
+		} else if (jch.getChallenge_status().equals("1")) {
+			if (jch.getInProgress().equals("1")) {
+				viewHolder.jchallenge.setText("UNDERWAY");
+			} else {
+				viewHolder.jchallenge.setText("OPEN");
+			}
+			viewHolder.jchallenge.setTextColor(Color.parseColor("#59D059"));
+		}
+		viewHolder.jgoal.setText(jch.getChallenge_goal());
+
+		String url = jch.getProfile_img();
+		// An empty URL skips the load and keeps whatever image the recycled view last held. A null
+		// URL throws here.
+		if (url.length() > 0) {
+			ImageLoader.getInstance().displayImage(url, viewHolder.jimg, options, null);
+		}
+		// The background is set to white on every bind so that reused rows look the same as
+		// freshly inflated ones.
+		vi.setBackgroundColor(Color.WHITE);
+
+		return vi;
+	}
+}

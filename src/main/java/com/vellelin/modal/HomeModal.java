@@ -1,0 +1,8 @@
+package com.vellelin.modal;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class HomeModal {
+	
+}
