@@ -706,7 +706,7 @@ public class HomeAdapter extends
 				HttpClient httpclient = new DefaultHttpClient();
 				try {
 					HttpPost httppost = new HttpPost(
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
+							GlobalConstants.BASE_URL + "challenge/sharePostDetail/format/json");
 					Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							1);

@@ -432,7 +432,7 @@ public class OtherUserWallAdapter extends RecyclerView.Adapter<OtherUserWallAdap
                 HttpClient httpClient = new DefaultHttpClient();
                 try {
 
-                    HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
+                    HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/sharePostDetail/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                     nameValuePairs.add(new BasicNameValuePair("JsonObject", jobj.toString()));

@@ -502,7 +502,7 @@ public class OtherWorkoutImageAdapter extends RecyclerView.Adapter<OtherWorkoutI
 
                 jsonObject.put("img_name", ImageFileManipulation.getFileName() + ".jpg");
                 httpClient = new DefaultHttpClient();
-                post = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/createUserFeed/format/json");
+                post = new HttpPost(GlobalConstants.BASE_URL + "friend/createUserFeed/format/json");
 
                 Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/createUserFeed/format/json");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);

@@ -443,7 +443,7 @@ public class TogetherAdapter extends BaseAdapter{
 				mJsonObj.put("sharedPost_pic",sharedpostpic);
 				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
+					HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/sharePostDetail/format/json");
 					Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							1);

@@ -539,7 +539,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
                 HttpClient httpclient = new DefaultHttpClient();
                 try {
                     HttpPost httppost = new HttpPost(
-                            "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
+                            GlobalConstants.BASE_URL + "challenge/sharePostDetail/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -679,7 +679,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
 
                 try {
                     HttpPost httppost1 = new HttpPost(
-                            "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelFeed/format/json");
+                            GlobalConstants.BASE_URL + "friend/updateDelFeed/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelFeed/format/json");
 
                     List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
@@ -1089,7 +1089,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
 
                 try {
                     HttpPost httppost1 = new HttpPost(
-                            "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelFeed/format/json");
+                            GlobalConstants.BASE_URL + "friend/updateDelFeed/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelFeed/format/json");
                     List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
                             1);

@@ -642,7 +642,7 @@ public class WorkoutImageAdapter extends RecyclerView.Adapter<WorkoutImageAdapte
 
 				child.put("profile_image", Utilities.getPicToShare(Utilities.savePictureToFetchPath(fragmentActivity,bitmap)));
 				child.put("img_name", ImageFileManipulation.getFileName() + ".jpg");
-				String address = "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/createUserFeed/format/json";
+				String address = GlobalConstants.BASE_URL + "friend/createUserFeed/format/json";
 				HttpClient client = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(address);
 				Log.e("url", address);

@@ -133,7 +133,7 @@ public class FollowAlert {
                     DefaultHttpClient client = new DefaultHttpClient();
 
                     try {
-                        post = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/user/getDashboardDetail/format/json");
+                        post = new HttpPost(GlobalConstants.BASE_URL + "user/getDashboardDetail/format/json");
                         Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getDashboardDetail/format/json");
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                         nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonObject.toString()));

@@ -1302,7 +1302,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpResponse response = null;
 					try {
-						HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/user/getDashboardDetail/format/json");
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "user/getDashboardDetail/format/json");
 						Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getDashboardDetail/format/json");
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>(1);
 						nvps.add(new BasicNameValuePair("JsonObject", result.toString()));
@@ -1808,7 +1808,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpResponse response = null;
 					try {
-						HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/sharePostDetail/format/json");
 						Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>(1);
 						nvps.add(new BasicNameValuePair("JsonObject", result.toString()));
@@ -1852,7 +1852,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpResponse response = null;
 					try {
-						HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getWorkoutDetailsWithLikes/format/json");
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/getWorkoutDetailsWithLikes/format/json");
 						Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getWorkoutDetailsWithLikes/format/json");
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>(1);
 						nvps.add(new BasicNameValuePair("JsonObject", result.toString()));
@@ -1932,7 +1932,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpResponse response = null;
 				try {
-					HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getUserFeed/format/json");
+					HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/getUserFeed/format/json");
 					Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getUserFeed/format/json");
 					List<NameValuePair> nvps = new ArrayList<NameValuePair>(1);
 					nvps.add(new BasicNameValuePair("JsonObject", result.toString()));
@@ -2145,7 +2145,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpResponse response = null;
 
-				HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getRun2getherData/format/json");
+				HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/getRun2getherData/format/json");
 				Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getRun2getherData/format/json");
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>(1);
 				nvps.add(new BasicNameValuePair("JsonObject", result.toString()));

@@ -676,7 +676,7 @@ public class HomeFragmentActivity extends FragmentActivity implements View.OnCli
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String feedUrl = "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getFollowersFeedWithWorkout/format/json";
+			String feedUrl = GlobalConstants.BASE_URL + "friend/getFollowersFeedWithWorkout/format/json";
 
 			try {
 				JSONObject holder = new JSONObject();

@@ -636,9 +636,9 @@ public class JoinFragmentActivity extends FragmentActivity implements View.OnCli
 					HttpClient client = new DefaultHttpClient();
 					try {
 						HttpPost post = new HttpPost(
-								"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getChallengeFriends/format/json");
+								GlobalConstants.BASE_URL + "challenge/getChallengeFriends/format/json");
 						Log.e("url",
-								"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getChallengeFriends/format/json");
+								GlobalConstants.BASE_URL + "challenge/getChallengeFriends/format/json");
 						List<NameValuePair> nvp = new ArrayList<NameValuePair>(
 								1);
 						nvp.add(new BasicNameValuePair("JsonObject", jsonobj
@@ -717,9 +717,9 @@ public class JoinFragmentActivity extends FragmentActivity implements View.OnCli
 						HttpClient client = new DefaultHttpClient();
 						try {
 							HttpPost post = new HttpPost(
-									"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/exitRace/format/json");
+									GlobalConstants.BASE_URL + "challenge/exitRace/format/json");
 							Log.e("url",
-									"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/exitRace/format/json");
+									GlobalConstants.BASE_URL + "challenge/exitRace/format/json");
 							List<NameValuePair> nvp = new ArrayList<NameValuePair>(
 									1);
 							nvp.add(new BasicNameValuePair(
@@ -775,9 +775,9 @@ public class JoinFragmentActivity extends FragmentActivity implements View.OnCli
 						HttpClient client = new DefaultHttpClient();
 						try {
 							HttpPost post = new HttpPost(
-									"http://203.0.113.10/runtwoapp/apps/index.php/api//challenge/startChallenge/format/json");
+									GlobalConstants.BASE_URL + "/challenge/startChallenge/format/json");
 							Log.e("url",
-									"http://203.0.113.10/runtwoapp/apps/index.php/api//challenge/startChallenge/format/json");
+									GlobalConstants.BASE_URL + "/challenge/startChallenge/format/json");
 							List<NameValuePair> nvp = new ArrayList<NameValuePair>(
 									1);
 							nvp.add(new BasicNameValuePair(
@@ -1062,9 +1062,9 @@ public class JoinFragmentActivity extends FragmentActivity implements View.OnCli
 			HttpClient client = new DefaultHttpClient();
 
 				HttpPost post = new HttpPost(
-						"http://203.0.113.10/runtwoapp/apps/index.php/api//challenge/addEliteChlngePurchaseDetails/format/json");
+						GlobalConstants.BASE_URL + "/challenge/addEliteChlngePurchaseDetails/format/json");
 				Log.e("url",
-						"http://203.0.113.10/runtwoapp/apps/index.php/api//challenge/addEliteChlngePurchaseDetails/format/json");
+						GlobalConstants.BASE_URL + "/challenge/addEliteChlngePurchaseDetails/format/json");
 				List<NameValuePair> nvp = new ArrayList<NameValuePair>(1);
 				nvp.add(new BasicNameValuePair("JsonObject", jsonobj.toString()));
 				post.setEntity(new UrlEncodedFormEntity(nvp, "UTF-8"));
@@ -1307,7 +1307,7 @@ public class JoinFragmentActivity extends FragmentActivity implements View.OnCli
 			String result = "";
 			try {
 
-				String varificationService = "http://203.0.113.10/runtwoapp/apps/index.php/api/promocode/checkPromocode?code=";
+				String varificationService = GlobalConstants.BASE_URL + "promocode/checkPromocode?code=";
 
 				HttpGet httpGet = new HttpGet(varificationService + URLEncoder.encode(code, "UTF-8"));
 				HttpClient httpClient = new DefaultHttpClient();

@@ -610,7 +610,7 @@ public class NotificationFragmentActivity extends FragmentActivity {
                         HttpClient httpclient = new DefaultHttpClient();
                         try {
 
-                            HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getFollowersFeedWithWorkout/format/json");
+                            HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/getFollowersFeedWithWorkout/format/json");
                             Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getFollowersFeedWithWorkout/format/json");
                             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                             nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonObj.toString()));
@@ -660,7 +660,7 @@ public class NotificationFragmentActivity extends FragmentActivity {
                     jsonObj.put("nextPage", startlimit);
                     HttpClient httpclient = new DefaultHttpClient();
                     try {
-                        HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getUserNotifications/format/json");
+                        HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/getUserNotifications/format/json");
 
                         Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getUserNotifications/format/json");
 
@@ -1190,7 +1190,7 @@ public class NotificationFragmentActivity extends FragmentActivity {
                 HttpClient httpclient = new DefaultHttpClient();
                 try {
 
-                    HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/acceptRejectFollowerInvitation/format/json");
+                    HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/acceptRejectFollowerInvitation/format/json");
 
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/acceptRejectFollowerInvitation/format/json");
 
@@ -1264,7 +1264,7 @@ public class NotificationFragmentActivity extends FragmentActivity {
             }
 
             String response = WebServiceHandler.getResponse(context,
-                    "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getDashboardDetail/format/json", obj);
+                    GlobalConstants.BASE_URL + "user/getDashboardDetail/format/json", obj);
 
             return response;
         }

@@ -952,7 +952,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 						
 						HttpClient client = new DefaultHttpClient();
 						try{
-							HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json"); 
+							HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/sharePostDetail/format/json"); 
 							Log.e("url","http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
 							
 							List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -1318,7 +1318,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 						
 					HttpClient client = new DefaultHttpClient();
 					try{
-						HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json"); 
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/updateDelComment/format/json"); 
 						Log.e("url","http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
 						
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -1411,7 +1411,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 						
 					HttpClient client = new DefaultHttpClient();
 					try{
-						HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json"); 
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/updateDelComment/format/json"); 
 						Log.e("url","http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
 						
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -1520,7 +1520,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 				
 					HttpClient client = new DefaultHttpClient();
 					try{
-						HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json"); 
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/blockFriend/format/json"); 
 						Log.e("url","http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
 						
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);

@@ -2239,7 +2239,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 					JSONObject mjsonObject = new JSONObject();
 					mjsonObject.put("access_token", ""+prefs.getString("access_token",""));
 					
-					String testurl = "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getHomeTownList/format/json";
+					String testurl = GlobalConstants.BASE_URL + "friend/getHomeTownList/format/json";
 
 					HttpClient httpClient = new DefaultHttpClient();
 
@@ -3410,7 +3410,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 						mjsonObject.put("user_id ", prefs.getString("user_id", ""));
 						mjsonObject.put("ntf_id ", "0");
 						
-						String url = "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getDashboardDetail/format/json";
+						String url = GlobalConstants.BASE_URL + "user/getDashboardDetail/format/json";
 
 						HttpClient httpClient = new DefaultHttpClient();
 

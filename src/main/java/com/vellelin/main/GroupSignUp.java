@@ -1,5 +1,6 @@
 package com.vellelin.main;
 
+import com.vellelin.constants.GlobalConstants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -354,7 +355,7 @@ public class GroupSignUp extends Activity implements View.OnClickListener, HttpC
                     HttpClient client = new DefaultHttpClient();
                     try {
                         HttpPost post = new HttpPost(
-                                "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/addRouteDetails/format/json");
+                                GlobalConstants.BASE_URL + "friend/addRouteDetails/format/json");
                         Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/addRouteDetails/format/json");
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                         nameValuePairs.add(new BasicNameValuePair("JsonObject",
@@ -546,7 +547,7 @@ public class GroupSignUp extends Activity implements View.OnClickListener, HttpC
             String promo_response = "";
             int status_code;
             try {
-                String url = "http://203.0.113.10/runtwoapp/apps/index.php/api/promocode/checkPromocode?code="
+                String url = GlobalConstants.BASE_URL + "promocode/checkPromocode?code="
                         + URLEncoder.encode(code, "UTF-8");
                 HttpGet httpget = new HttpGet(url);
                 HttpClient httpclient = new DefaultHttpClient();

@@ -790,7 +790,7 @@ public class MyFollowers extends Activity
                 HttpClient defaultHttpClient = new DefaultHttpClient();
                 try {
 
-                    String URL = "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/acceptRejectFollowerInvitation/format/json";
+                    String URL = GlobalConstants.BASE_URL + "friend/acceptRejectFollowerInvitation/format/json";
                     HttpPost httppost = new HttpPost(
                             URL);
                     Log.e("url", URL);

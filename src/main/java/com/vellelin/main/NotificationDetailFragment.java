@@ -1,5 +1,6 @@
 package com.vellelin.main;
 
+import com.vellelin.constants.GlobalConstants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -208,7 +209,7 @@ public class NotificationDetailFragment extends Activity {
 						HttpClient httpClient = new DefaultHttpClient();
 
 						try {
-							String url = "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/addRouteDetails/format/json";
+							String url = GlobalConstants.BASE_URL + "friend/addRouteDetails/format/json";
 							HttpPost post = new HttpPost(url);
 							Log.e("url", url);
 
@@ -484,7 +485,7 @@ public class NotificationDetailFragment extends Activity {
 						HttpClient httpClient = new DefaultHttpClient();
 
 						try {
-							String url = "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/addRouteDetails/format/json";
+							String url = GlobalConstants.BASE_URL + "friend/addRouteDetails/format/json";
 							HttpPost post = new HttpPost(url);
 							Log.e("url", url);
 

@@ -818,7 +818,7 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpPost httpPost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/workout/updateDelComment/format/json");
+					HttpPost httpPost = new HttpPost(GlobalConstants.BASE_URL + "workout/updateDelComment/format/json");
 					Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/workout/updateDelComment/format/json");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 					nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonObject.toString()));
@@ -898,7 +898,7 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpPost httpPost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/workout/updateDelComment/format/json");
+					HttpPost httpPost = new HttpPost(GlobalConstants.BASE_URL + "workout/updateDelComment/format/json");
 					Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/workout/updateDelComment/format/json");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 					nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonObject.toString()));
@@ -1027,7 +1027,7 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpPost httpPost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
+					HttpPost httpPost = new HttpPost(GlobalConstants.BASE_URL + "friend/blockFriend/format/json");
 					Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 					nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonObject.toString()));
@@ -1148,7 +1148,7 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpPost httpPost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/createUserFeed/format/json");
+					HttpPost httpPost = new HttpPost(GlobalConstants.BASE_URL + "friend/createUserFeed/format/json");
 					Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/createUserFeed/format/json");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 					nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonObject.toString()));

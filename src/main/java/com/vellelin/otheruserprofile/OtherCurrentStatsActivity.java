@@ -250,7 +250,7 @@ public class OtherCurrentStatsActivity extends Activity{
 	                //Establish connection
 	                HttpClient client = new DefaultHttpClient();
 	                try {
-	                    HttpPost request = new HttpPost("http://203.0.113.1/runtwoapp/apps/index.php/api/user/getUserCurrentStatistics/format/json");
+	                    HttpPost request = new HttpPost(GlobalConstants.BASE_URL + "user/getUserCurrentStatistics/format/json");
 	               Log.e("url", "http://203.0.113.1/runtwoapp/apps/index.php/api/user/getUserCurrentStatistics/format/json");
 	                    List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 	                    nameValuePairs.add(new BasicNameValuePair("JsonObject", json.toString()));

@@ -947,11 +947,11 @@ public void firsttimecall() {
 
 				try {
 
-					String url_select = "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json";
+					String url_select = GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json";
 
 					post = new HttpPost(url_select);
 					Log.e("url",
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json");
+							GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json");
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							1);
@@ -1021,11 +1021,11 @@ public void fastestcall() {
 
 				try {
 
-					String url_select = "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json";
+					String url_select = GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json";
 
 					post = new HttpPost(url_select);
 					Log.e("url",
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json");
+							GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json");
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							1);
@@ -1095,11 +1095,11 @@ public void othersCall() {
 
 				try {
 
-					String url_select = "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json";
+					String url_select = GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json";
 
 					post = new HttpPost(url_select);
 					Log.e("url",
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json");
+							GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json");
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							1);

@@ -836,9 +836,9 @@ public class OtherMyFollowers extends Activity {
 				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					HttpPost post = new HttpPost(
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/friend/acceptRejectFollowerInvitation/format/json");
+							GlobalConstants.BASE_URL + "friend/acceptRejectFollowerInvitation/format/json");
 					Log.e("url",
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/friend/acceptRejectFollowerInvitation/format/json");
+							GlobalConstants.BASE_URL + "friend/acceptRejectFollowerInvitation/format/json");
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							1);

@@ -712,7 +712,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
 
                         HttpClient httpClient = new DefaultHttpClient();
                         try {
-                            HttpPost httpPost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
+                            HttpPost httpPost = new HttpPost(GlobalConstants.BASE_URL + "challenge/sharePostDetail/format/json");
                             Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json");
                             List<NameValuePair> params = new ArrayList<>(1);
                             params.add(new BasicNameValuePair("JsonObject", OJHitRequest.toString()));
@@ -1514,7 +1514,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
                         .getUser_id());
                 HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpPost httpPost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
+                    HttpPost httpPost = new HttpPost(GlobalConstants.BASE_URL + "friend/blockFriend/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
                     List<NameValuePair> params1 = new ArrayList<>(1);
                     params1.add(new BasicNameValuePair("JsonObject", OJHitRequest.toString()));
@@ -1628,7 +1628,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
 
                 HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpPost httpPost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
+                    HttpPost httpPost = new HttpPost(GlobalConstants.BASE_URL + "friend/updateDelComment/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
                     List<NameValuePair> params1 = new ArrayList<>(1);
                     params1.add(new BasicNameValuePair("JsonObject", OJHitRequest.toString()));
@@ -1764,7 +1764,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
                 OJHitRequest.put("feed_id", CommentList.getInstance().get(pos).getFeed_id());
                 HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpPost httpPost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
+                    HttpPost httpPost = new HttpPost(GlobalConstants.BASE_URL + "friend/updateDelComment/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
                     List<NameValuePair> params1 = new ArrayList<>(1);
                     params1.add(new BasicNameValuePair("JsonObject", OJHitRequest.toString()));

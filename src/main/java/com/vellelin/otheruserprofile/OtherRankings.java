@@ -214,7 +214,7 @@ public class OtherRankings extends Activity {
                     jSONObject.put("access_token", accessToken);
                     HttpClient client = new DefaultHttpClient();
                     try {
-                        HttpPost post = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserRankingDetail/format/json");
+                        HttpPost post = new HttpPost(GlobalConstants.BASE_URL + "user/getUserRankingDetail/format/json");
 
                         Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserRankingDetail/format/json");
                         List<NameValuePair> valuePairs = new ArrayList<>(1);

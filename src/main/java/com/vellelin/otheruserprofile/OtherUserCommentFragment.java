@@ -318,7 +318,7 @@ public class OtherUserCommentFragment extends Activity{
 
 				try {
 					HttpPost httppost = new HttpPost(
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
+							GlobalConstants.BASE_URL + "friend/updateDelComment/format/json");
 					Log.e("url","http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							1);
@@ -404,7 +404,7 @@ public class OtherUserCommentFragment extends Activity{
 
 				try {
 					HttpPost httppost = new HttpPost(
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
+							GlobalConstants.BASE_URL + "friend/updateDelComment/format/json");
 					Log.e("url","http://203.0.113.10/runtwoapp/apps/index.php/api/friend/updateDelComment/format/json");
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							1);

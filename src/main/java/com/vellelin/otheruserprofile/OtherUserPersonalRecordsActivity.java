@@ -100,7 +100,7 @@ public class OtherUserPersonalRecordsActivity extends Activity {
 					httpclient = new DefaultHttpClient();
 					try {
 						/* create instance of HTTP POST. */
-						HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserPersonalRecords/format/json");
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "user/getUserPersonalRecords/format/json");
 						Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserPersonalRecords/format/json");
 
 						/* add post data to HTTP. */

@@ -1029,7 +1029,7 @@ new CallService().execute("");
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("access_token",prefs.getString("access_token",""));
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getRun2getherData/format/json");
+                HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/getRun2getherData/format/json");
                 Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getRun2getherData/format/json");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                 nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonObject.toString()));
@@ -1125,7 +1125,7 @@ new CallService().execute("");
                 js.put("current_user_id",prefs.getString("user_id","0"));
                 DefaultHttpClient cl = new DefaultHttpClient();
                 try {
-                    HttpPost post = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getWorkoutDetailsWithLikes/format/json");
+                    HttpPost post = new HttpPost(GlobalConstants.BASE_URL + "challenge/getWorkoutDetailsWithLikes/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getWorkoutDetailsWithLikes/format/json");
 
                     List<NameValuePair> name = new ArrayList<NameValuePair>(1);
@@ -1325,7 +1325,7 @@ new CallService().execute("");
                 js.put("nextPage", startlimit);
                 DefaultHttpClient cl = new DefaultHttpClient();
                 try {
-                    HttpPost post = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getUserFeed/format/json");
+                    HttpPost post = new HttpPost(GlobalConstants.BASE_URL + "friend/getUserFeed/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getUserFeed/format/json");
 
                     List<NameValuePair> name = new ArrayList<NameValuePair>(1);

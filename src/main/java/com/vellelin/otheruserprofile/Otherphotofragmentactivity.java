@@ -311,7 +311,7 @@ public class Otherphotofragmentactivity extends Activity implements
 					HttpClient httpclient = new DefaultHttpClient();
 					try {
 						HttpPost httpost = new HttpPost(
-								"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserAlbums/format/json");
+								GlobalConstants.BASE_URL + "challenge/getUserAlbums/format/json");
 						Log.e("url", "" + "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserAlbums/format/json");
 						List<NameValuePair> urlParameters = new ArrayList<NameValuePair>(
 								1);
@@ -525,7 +525,7 @@ public class Otherphotofragmentactivity extends Activity implements
 					HttpClient httpclient = new DefaultHttpClient();
 					try {
 						HttpPost httpost = new HttpPost(
-								"http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserAlbums/format/json");
+								GlobalConstants.BASE_URL + "challenge/getUserAlbums/format/json");
 						Log.e("url", "" + "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserAlbums/format/json");
 						List<NameValuePair> urlParameters = new ArrayList<NameValuePair>(
 								1);

@@ -146,7 +146,7 @@ public class CurrentStatsActivity extends Activity{
 					try {
 
 						HttpPost post = new HttpPost(
-								"http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserCurrentStatistics/format/json");
+								GlobalConstants.BASE_URL + "user/getUserCurrentStatistics/format/json");
 						Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserCurrentStatistics/format/json");
 
 						List<BasicNameValuePair> parameter = new ArrayList<BasicNameValuePair>(

@@ -240,7 +240,7 @@ public class EditNotesClass extends Activity implements View.OnClickListener {
 
 					HttpClient client = new DefaultHttpClient();
 					 try{
-					HttpPost post = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/addUpdateWorkoutImg/format/json");
+					HttpPost post = new HttpPost(GlobalConstants.BASE_URL + "challenge/addUpdateWorkoutImg/format/json");
 					Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/addUpdateWorkoutImg/format/json");
 					List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);
 					nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonobject.toString()));

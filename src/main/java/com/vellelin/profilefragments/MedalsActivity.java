@@ -258,7 +258,7 @@ public class MedalsActivity extends Activity implements View.OnClickListener {
 												""));
 						HttpClient client = new DefaultHttpClient();
 						try {
-							String URL = "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json";
+							String URL = GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json";
 							HttpPost post = new HttpPost(URL);
 							Log.e("url", "" + URL);
 							List<NameValuePair> valuePairs = new ArrayList<NameValuePair>(
@@ -348,7 +348,7 @@ public class MedalsActivity extends Activity implements View.OnClickListener {
 												""));
 						HttpClient client = new DefaultHttpClient();
 						try {
-							String URL = "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json";
+							String URL = GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json";
 							HttpPost post = new HttpPost(URL);
 							Log.e("url", "" + URL);
 							List<NameValuePair> valuePairs = new ArrayList<NameValuePair>(
@@ -550,7 +550,7 @@ public class MedalsActivity extends Activity implements View.OnClickListener {
 												""));
 						HttpClient client = new DefaultHttpClient();
 						try {
-							String URL = "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/getUserMedals/format/json";
+							String URL = GlobalConstants.BASE_URL + "challenge/getUserMedals/format/json";
 							HttpPost post = new HttpPost(URL);
 							Log.e("url", "" + URL);
 							List<NameValuePair> valuePairs = new ArrayList<NameValuePair>(

@@ -185,9 +185,9 @@ public class PersonalRecordsActivity extends Activity {
 
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(
-						"http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserPersonalRecords/format/json");
+						GlobalConstants.BASE_URL + "user/getUserPersonalRecords/format/json");
 					Log.e("url",
-						"http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserPersonalRecords/format/json");
+						GlobalConstants.BASE_URL + "user/getUserPersonalRecords/format/json");
 				
 				 List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);
 				 nameValuePairs.add(new BasicNameValuePair("JsonObject", jsonobject.toString()));

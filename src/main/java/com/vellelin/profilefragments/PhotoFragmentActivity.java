@@ -458,7 +458,7 @@ public class PhotoFragmentActivity extends Activity implements OnClickListener {
 						jsonobject.put("type", "routeImages");
 						HttpClient client = new DefaultHttpClient();
 						try {
-							HttpPost httppost = new HttpPost("http://203.0.113.10/app/apps/index.php/api/challenge/getUserAlbums/format/json");
+							HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/getUserAlbums/format/json");
 							Log.e("url", "http://203.0.113.10/app/apps/index.php/api/challenge/getUserAlbums/format/json");
 							List<NameValuePair> pair = new ArrayList<NameValuePair>(
 									1);
@@ -502,7 +502,7 @@ public class PhotoFragmentActivity extends Activity implements OnClickListener {
 						jsonobject.put("type", "userImages");
 						HttpClient client = new DefaultHttpClient();
 						try {
-							HttpPost httppost = new HttpPost("http://203.0.113.10/app/apps/index.php/api/challenge/getUserAlbums/format/json");
+							HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/getUserAlbums/format/json");
 							Log.e("url", "http://203.0.113.10/app/apps/index.php/api/challenge/getUserAlbums/format/json");
 							List<NameValuePair> pair = new ArrayList<NameValuePair>(
 									1);
@@ -662,7 +662,7 @@ public class PhotoFragmentActivity extends Activity implements OnClickListener {
 					jsonobject.put("type", "routeImages");
 					HttpClient client = new DefaultHttpClient();
 					try {
-						HttpPost httppost = new HttpPost("http://203.0.113.10/app/apps/index.php/api/challenge/getUserAlbums/format/json");
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/getUserAlbums/format/json");
 						Log.e("url","http://203.0.113.10/app/apps/index.php/api/challenge/getUserAlbums/format/json");
 						List<NameValuePair> pair = new ArrayList<NameValuePair>(1);
 						pair.add(new BasicNameValuePair("JsonObject",jsonobject.toString()));
@@ -767,7 +767,7 @@ public class PhotoFragmentActivity extends Activity implements OnClickListener {
 					jsonobject.put("type", "userImages");
 					HttpClient client = new DefaultHttpClient();
 					try {
-						HttpPost httppost = new HttpPost("http://203.0.113.10/app/apps/index.php/api/challenge/getUserAlbums/format/json");
+						HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "challenge/getUserAlbums/format/json");
 						Log.e("url", "http://203.0.113.10/app/apps/index.php/api/challenge/getUserAlbums/format/json");
 						List<NameValuePair> pair = new ArrayList<NameValuePair>(
 								1);

@@ -93,7 +93,7 @@ public class Rankings extends Activity {
 					
 					HttpClient client = new DefaultHttpClient();
 					try {
-						String post_url = "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserRankingDetail/format/json";
+						String post_url = GlobalConstants.BASE_URL + "user/getUserRankingDetail/format/json";
 						HttpPost post = new HttpPost(post_url);
 						Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/user/getUserRankingDetail/format/json");
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);

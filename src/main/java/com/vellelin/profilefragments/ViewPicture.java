@@ -1,5 +1,6 @@
 package com.vellelin.profilefragments;
 
+import com.vellelin.constants.GlobalConstants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -130,7 +131,7 @@ public class ViewPicture extends Activity {
 						current_obj.put("profile_image", image_str);
 						HttpClient client = new DefaultHttpClient();
 						try {
-							HttpPost post = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/addUpdateWorkoutImg/format/json");
+							HttpPost post = new HttpPost(GlobalConstants.BASE_URL + "challenge/addUpdateWorkoutImg/format/json");
 
 							Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/addUpdateWorkoutImg/format/json");
 

@@ -422,7 +422,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
 				HttpClient clientWebService = new DefaultHttpClient();
 				try {
-					String iRace = "http://203.0.113.10/runtwoapp/apps/index.php/api/challenge/sharePostDetail/format/json";
+					String iRace = GlobalConstants.BASE_URL + "challenge/sharePostDetail/format/json";
 					HttpPost post = new HttpPost(iRace);
 					Log.e("url", iRace);
 

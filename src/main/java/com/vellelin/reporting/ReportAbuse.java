@@ -133,7 +133,7 @@ public class ReportAbuse extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return WebServiceHandler.getResponse(context, "http://203.0.113.10/runtwoapp/apps/index.php/api/user/reportAbuse/format/json", object);
+			return WebServiceHandler.getResponse(context, GlobalConstants.BASE_URL + "user/reportAbuse/format/json", object);
 		}
 	}
 }

@@ -244,7 +244,7 @@ public class ReportUser extends Activity implements View.OnClickListener{
 
 				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(
-						"http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
+						GlobalConstants.BASE_URL + "friend/blockFriend/format/json");
 				Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
 				List<NameValuePair> pair = new ArrayList<NameValuePair>(1);
 				pair.add(new BasicNameValuePair("JsonObject", object.toString()));

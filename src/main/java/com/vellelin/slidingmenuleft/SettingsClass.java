@@ -581,7 +581,7 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
                     HttpClient client = new DefaultHttpClient();
                     HttpPost httpost = null;
                     try {
-                        httpost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/user/updateUser/format/json");
+                        httpost = new HttpPost(GlobalConstants.BASE_URL + "user/updateUser/format/json");
                         Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/user/updateUser/format/json");
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                                 1);
@@ -685,7 +685,7 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
                     HttpClient client = new DefaultHttpClient();
                     HttpPost httpost = null;
                     try {
-                        httpost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/searchFollowersFriends/format/json");
+                        httpost = new HttpPost(GlobalConstants.BASE_URL + "friend/searchFollowersFriends/format/json");
                         Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/searchFollowersFriends/format/json");
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                                 1);
@@ -858,7 +858,7 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
                     HttpClient client = new DefaultHttpClient();
                     HttpPost httpost = null;
                     try {
-                        httpost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
+                        httpost = new HttpPost(GlobalConstants.BASE_URL + "friend/blockFriend/format/json");
                         Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/blockFriend/format/json");
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
                         nameValuePairs.add(new BasicNameValuePair("JsonObject", obj.toString()));
@@ -952,7 +952,7 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
             try {
 
 
-                httpost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getblockedFriendList/format/json");
+                httpost = new HttpPost(GlobalConstants.BASE_URL + "friend/getblockedFriendList/format/json");
                 Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getblockedFriendList/format/json");
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                         1);
@@ -1016,7 +1016,7 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
                 HttpClient client = new DefaultHttpClient();
                 HttpPost httpost = null;
                 try {
-                    httpost = new HttpPost("http://203.0.113.10/runtwoapp/apps/index.php/api/friend/unblockFriend/format/json");
+                    httpost = new HttpPost(GlobalConstants.BASE_URL + "friend/unblockFriend/format/json");
                     Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/unblockFriend/format/json");
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

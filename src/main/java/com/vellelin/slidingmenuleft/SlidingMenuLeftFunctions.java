@@ -484,7 +484,7 @@ public class SlidingMenuLeftFunctions implements View.OnClickListener
 			try {
 
 				HttpPost post = new HttpPost(
-						"http://203.0.113.10/runtwoapp/apps/index.php/api/authentication/updateLoggedInStaus/format/json");
+						GlobalConstants.BASE_URL + "authentication/updateLoggedInStaus/format/json");
 				Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/authentication/updateLoggedInStaus/format/json");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						1);

@@ -1,5 +1,6 @@
 package com.vellelin.slidingmenuleft;
 
+import com.vellelin.constants.GlobalConstants;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -130,7 +131,7 @@ public class UnitsClass extends FragmentActivity {
 			return WebServiceHandler
 					.getResponse(
 							context,
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/user/updateUser/format/json",
+							GlobalConstants.BASE_URL + "user/updateUser/format/json",
 							jsonobject);
 		}
 

@@ -360,7 +360,7 @@ public class UpgradeMenuClass extends FragmentActivity implements View.OnClickLi
 			return WebServiceHandler
 					.getResponse(
 							context,
-							"http://203.0.113.10/runtwoapp/apps/index.php/api/user/updateUser/format/json",
+							GlobalConstants.BASE_URL + "user/updateUser/format/json",
 							jsonobject);
 		}
 
