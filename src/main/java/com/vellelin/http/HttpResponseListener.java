@@ -1,0 +1,8 @@
+package com.vellelin.http;
+
+import org.apache.http.params.HttpParams;
+
+/** Told of an HttpCall that succeeded: its headers (when asked for) and its body. */
+public interface HttpResponseListener extends HttpExceptionListener {
+	void handleResponseHeaders(HttpParams params);
+}
