@@ -1,0 +1,6 @@
+// Stand-in for the QuickBlox Android SDK 2.x dialog types.
+package com.quickblox.chat.model;
+
+public enum QBDialogType {
+    GROUP, PRIVATE
+}
