@@ -293,7 +293,7 @@ public class SplashScreen extends Activity {
                     builder.setMessage("Set up your Account ")
                             .setCancelable(false)
                             .setPositiveButton("OK", (dialog, which) -> startActivityForResult(new Intent(
-                                    Settings.ACTION_ADD_ACCOUNT_SETTINGS), 1))
+                                    Settings.ACTION_ADD_ACCOUNT), 1))
                             .setNegativeButton("Cancel", (dialog, which) -> {
                                 dialog.cancel();
                                 finish();

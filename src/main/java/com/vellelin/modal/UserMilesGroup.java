@@ -1,7 +1,15 @@
 package com.vellelin.modal;
 
+import com.google.android.gms.maps.model.LatLng;
+
 /** A group pin on the Run USA map (one tblGroups row). */
 public class UserMilesGroup {
+
+	private LatLng location;
+
+	public void setLocation(LatLng location) {
+		this.location = location;
+	}
 
 	private String cat_id, acessToken, cat_name, lat, lng, name, user_id, see_my_profile, following_me,
 			isFollwer;

@@ -400,8 +400,8 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
                         } else if (code.equals("1")) {
 
                             String data = obj.getString("data");
-                            String msg = obj.getString("message");
-                            Log.e("message", msg);
+                            String msg1 = obj.getString("message");
+                            Log.e("message", msg1);
                             JSONArray json = new JSONArray(data);
 
                             BlockuserList.getInstance().clear();
@@ -465,8 +465,8 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
                         } else if (code.equals("1")) {
 
                             String data = obj.getString("data");
-                            String msg = obj.getString("message");
-                            Log.e("message", msg);
+                            String msg1 = obj.getString("message");
+                            Log.e("message", msg1);
                             JSONArray json = new JSONArray(data);
 
                             for (int i = 0; i < json.length(); i++) {

@@ -520,7 +520,7 @@ public class SlidingMenuLeftFunctions implements View.OnClickListener
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
 
-			if ("com.vellelin.workoutservice.WorkOutService"
+			if ("com.vellelin.services.WorkOutService"
 					.equals(service.service.getClassName())) {
 
 				return true;

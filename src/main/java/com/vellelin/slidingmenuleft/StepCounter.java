@@ -92,10 +92,7 @@ public class StepCounter extends Activity implements SensorEventListener {
 		Collections.sort(dates, Collections.reverseOrder());
 		days.clear();
 		for (String date : dates) {
-			StepCount count = new StepCount();
-			count.setDate(date);
-			count.setSteps(steps.getLong(date, 0));
-			days.add(count);
+			days.add(new StepCount(date, steps.getLong(date, 0)));
 		}
 		findViewById(R.id.txtNoSteps).setVisibility(days.isEmpty() ? View.VISIBLE : View.GONE);
 		adapter.notifyDataSetChanged();

@@ -1,7 +1,19 @@
 package com.vellelin.utils;
 
+import com.google.android.gms.maps.model.LatLng;
+
 /** A runner shown on the Run USA map (one tblMiles row). */
 public class AllUserMilesBean {
+
+	public LatLng location;
+
+	public LatLng getLocation() {
+		return location;
+	}
+
+	public void setLocation(LatLng location) {
+		this.location = location;
+	}
 
 	private String userAccessToken, following_me, follow_me, see_my_profile, isfollow, image, myCity,
 			userGender, userName, uType;

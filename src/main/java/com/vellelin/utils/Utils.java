@@ -26,6 +26,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Patterns;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.vellelin.modal.PlaylistAudioFiles;
 import com.vellelin.modal.PlaylistModel;
 
@@ -217,6 +218,16 @@ public class Utils {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
 				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** The point of the segment that lies at the given route distance, in miles. */
+	public static LatLng findLocationForDistance(double miles, DistanceBean bean) {
+		double fraction = bean.getDistanceinMiles() <= 0 ? 1
+				: 1 - (bean.getTotalDistanceUptoThisPoint() - miles) / bean.getDistanceinMiles();
+		fraction = Math.max(0, Math.min(1, fraction));
+		LatLng start = bean.getStartLatLng(), end = bean.getEndLatLng();
+		return new LatLng(start.latitude + (end.latitude - start.latitude) * fraction,
+				start.longitude + (end.longitude - start.longitude) * fraction);
 	}
 
 	public static ArrayList<PlaylistModel> getPlaylists(Context context) {

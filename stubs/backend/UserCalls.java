@@ -1,0 +1,148 @@
+package backend;
+
+import com.quickblox.core.QBStore;
+import com.quickblox.users.model.QBUser;
+
+import java.util.Calendar;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** Sign-up, log-in and the map data of the stand-in server. */
+class UserCalls {
+	static void register() {
+		Backend.calls.put("authentication/register", UserCalls::registerUser);
+		Backend.calls.put("authentication/login", UserCalls::login);
+		Backend.calls.put("authentication/fbRegister", r -> socialRegister(r, "fb_id"));
+		Backend.calls.put("authentication/twitterRegister", r -> socialRegister(r, "twitter_id"));
+		Backend.calls.put("authentication/updateLoggedInStaus", r -> {
+			JSONObject user = Store.userByToken(r.optString("access_token"));
+			if (user == null)
+				return Backend.fail("Invalid access token.");
+			user.put("logged_in", "0");
+			return Backend.ok("Logged out.", null);
+		});
+		Backend.calls.put("promocode/checkPromocode", r -> Backend.ok("Promo code " + r.optString("code") + " is not valid.", null));
+		Backend.calls.put("user/getMilesOfAllUsers", UserCalls::milesOfAllUsers);
+		Backend.calls.put("friend/addRouteDetails", UserCalls::addRouteDetails);
+	}
+
+	private static JSONObject newUser(JSONObject r, String email) throws Exception {
+		String id = "" + Store.nextId++;
+		JSONObject user = new JSONObject()
+				.put("user_id", id).put("access_token", UUID.randomUUID().toString()).put("email", email)
+				.put("password", r.optString("password")).put("username", r.optString("username"))
+				.put("name", r.optString("name")).put("account_type", r.optString("account_type", "1"))
+				.put("userType", r.optString("userType", "1")).put("user_status", "1")
+				.put("profile_img", r.optString("profile_img")).put("timeline_pic", "").put("dob", "")
+				.put("gender", "").put("weight", "").put("height", "").put("tshirt_size", "").put("shoes_size", "")
+				.put("goals", "").put("motto", "").put("badge_count", "0").put("ntf_count", "0").put("coins", "0")
+				.put("country", r.optString("country")).put("city_state", r.optString("address1"))
+				.put("address", r.optString("address1")).put("zip_code", r.optString("pincode"))
+				.put("latitude", r.optString("latitude", "0")).put("longitude", r.optString("longitude", "0"))
+				.put("see_my_profile", "1").put("follow_me", "1").put("isTimelinePicLocked", "0")
+				.put("metric", "1").put("running_team", "").put("fav_shoe", "").put("fav_distance", "")
+				.put("phone_num", "").put("elite_status", "0").put("elite_purchaseDate", "")
+				.put("device_token", r.optString("device_token"));
+		// The server gives each user a chat account.
+		QBUser chat = new QBUser("run2user" + id + "_" + UUID.randomUUID().toString().substring(0, 6),
+				UUID.randomUUID().toString().substring(0, 12));
+		chat.setFullName(r.optString("username"));
+		String chatPassword = chat.getPassword();
+		chat = QBStore.createUser(chat);
+		user.put("quickbox_id", "" + chat.getId()).put("quickbox_username", chat.getLogin()).put("quickbox_pswrd", chatPassword);
+		if (user.getString("userType").equals("2"))
+			user.put("cat_name", r.optString("username")).put("cat_type", r.optString("account_type"));
+		Store.users.add(user);
+		return user;
+	}
+
+	/** The user as the log-in and sign-up parsers read it, with the counts worked out now. */
+	static JSONArray profile(JSONObject user) throws Exception {
+		JSONObject p = new JSONObject(user.toString());
+		p.remove("password");
+		double miles = 0;
+		for (JSONObject workout : Store.workouts)
+			if (workout.getString("user_id").equals(user.getString("user_id")))
+				miles += workout.optDouble("miles", 0);
+		p.put("total_distance", String.format(java.util.Locale.US, "%.2f", miles));
+		p.put("myfollowers", "0").put("ifollowing", "0").put("groupCnt", "0");
+		p.put("profileCompletion", "" + completion(user)).put("TotalprofileCompletion", "100");
+		return new JSONArray().put(p);
+	}
+
+	private static int completion(JSONObject user) {
+		String[] fields = {"username", "email", "profile_img", "dob", "gender", "weight", "height", "city_state", "country", "motto"};
+		int filled = 0;
+		for (String field : fields)
+			if (!user.optString(field).isEmpty())
+				filled++;
+		return filled * 100 / fields.length;
+	}
+
+	private static JSONObject registerUser(JSONObject r) throws Exception {
+		String email = r.optString("email").trim();
+		if (Store.userByEmail(email) != null)
+			return Backend.fail("This email is already registered.");
+		return Backend.ok("Registered successfully.", profile(newUser(r, email)));
+	}
+
+	private static JSONObject login(JSONObject r) throws Exception {
+		JSONObject user = Store.userByEmail(r.optString("email").trim());
+		if (user == null || !user.getString("password").equals(r.optString("password")))
+			return Backend.fail("Invalid email or password.");
+		user.put("logged_in", "1").put("device_token", r.optString("device_token"));
+		return Backend.ok("Logged in successfully.", profile(user));
+	}
+
+	private static JSONObject socialRegister(JSONObject r, String idKey) throws Exception {
+		for (JSONObject user : Store.users)
+			if (!r.optString(idKey).isEmpty() && user.optString(idKey).equals(r.optString(idKey)))
+				return Backend.ok("Logged in successfully.", profile(user));
+		JSONObject user = newUser(r, r.optString("email"));
+		user.put(idKey, r.optString(idKey));
+		return Backend.ok("Registered successfully.", profile(user));
+	}
+
+	private static JSONObject milesOfAllUsers(JSONObject r) throws Exception {
+		JSONArray runners = new JSONArray(), groups = new JSONArray();
+		for (JSONObject user : Store.users) {
+			JSONObject p = profile(user).getJSONObject(0);
+			if (user.getString("userType").equals("2")) {
+				groups.put(new JSONObject().put("cat_id", user.get("user_id")).put("cat_name", user.optString("cat_name"))
+						.put("user_id", user.get("user_id")).put("lat", user.get("latitude")).put("lng", user.get("longitude"))
+						.put("accessToken", user.get("access_token")).put("name", user.get("username"))
+						.put("profile_img", user.get("profile_img")).put("see_my_profile", user.get("see_my_profile"))
+						.put("isFollower", "0").put("following_me", "0").put("follow_me", user.get("follow_me")));
+				continue;
+			}
+			runners.put(new JSONObject().put("uType", user.get("userType")).put("name", user.get("username"))
+					.put("miles", p.get("total_distance")).put("in_challenge", "0").put("acsTkn", user.get("access_token"))
+					.put("gender", user.get("gender")).put("age", "" + age(user.getString("dob")))
+					.put("avgPace", "0").put("milesPerweek", "0").put("see_my_profile", user.get("see_my_profile"))
+					.put("isFollower", "0").put("following_me", "0").put("follow_me", user.get("follow_me"))
+					.put("profile_img", user.get("profile_img")).put("city_state", user.get("city_state"))
+					.put("lat", user.get("latitude")).put("lon", user.get("longitude")));
+		}
+		return Backend.ok("", runners).put("isGroupArr", "1").put("categories", groups).put("banners", new JSONArray());
+	}
+
+	private static int age(String dob) {
+		if (dob.length() < 4)
+			return 0;
+		return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(dob.substring(0, 4));
+	}
+
+	private static JSONObject addRouteDetails(JSONObject r) throws Exception {
+		JSONObject user = Store.userByToken(r.optString("access_token"));
+		if (user == null)
+			return Backend.fail("Invalid access token.");
+		if (r.optString("method").equals("NTF"))
+			return Backend.ok("Welcome post added.", null);
+		JSONObject workout = new JSONObject(r.toString()).put("user_id", user.get("user_id"))
+				.put("rp_race_id", "" + Store.nextId++);
+		Store.workouts.add(workout);
+		return Backend.ok("Workout saved.", new JSONArray().put(new JSONObject().put("image", "").put("share_link", "")));
+	}
+}
