@@ -26,7 +26,8 @@ public class Globals extends Application {
 	private HashMap<String, String> dashboardContent = new HashMap<String, String>();
 	private HashMap<String, String> otherDashboardContent = new HashMap<String, String>();
 	private HashMap<String, ArrayList<HashMap<String, String>>> achievementData, otherAchievementData;
-	private ArrayList<HashMap<String, String>> communityList, followerFeedList, iFollowingList, friendsSearchList;
+	private ArrayList<HashMap<String, String>> communityList, followerFeedList, friendsSearchList;
+	private ArrayList<HashMap<String, String>> iFollowingList = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> followersList = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> othersFollowersList = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> otherIFollowingList = new ArrayList<HashMap<String, String>>();
@@ -65,6 +66,7 @@ public class Globals extends Application {
 
 	public void setCommunityList(ArrayList<HashMap<String, String>> list) { communityList = list; }
 	public void setFollowerFeedList(ArrayList<HashMap<String, String>> list) { followerFeedList = list; }
+	public ArrayList<HashMap<String, String>> getIFollowingList() { return iFollowingList; }
 	public void setIFollowingList(ArrayList<HashMap<String, String>> list) { iFollowingList = list; }
 	public void setFriendsSearchList(ArrayList<HashMap<String, String>> list) { friendsSearchList = list; }
 

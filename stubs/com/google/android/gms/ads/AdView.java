@@ -14,6 +14,13 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /** A banner's height when the layout leaves it open. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int banner = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(banner, heightMeasureSpec));
+    }
+
     public void loadAd(AdRequest request) {
     }
 }
