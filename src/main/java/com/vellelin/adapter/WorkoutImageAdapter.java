@@ -37,7 +37,6 @@ import com.vellelin.constants.GlobalConstants;
 import com.vellelin.fragmentactivities.AchievementFragmentActivity;
 import com.vellelin.main.PostFragment;
 import com.vellelin.main.UpdateProfilePicActivity;
-import com.vellelin.main.ViewPictureActivity;
 import com.vellelin.main.ViewPictureDialogActivity;
 import com.vellelin.modal.Medal;
 import com.vellelin.modal.WorkOut;
@@ -498,11 +497,11 @@ public class WorkoutImageAdapter extends RecyclerView.Adapter<WorkoutImageAdapte
 			fragmentActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			PhotoUtil.scanImageforGallery(filename.getAbsolutePath(),fragmentActivity);
 
-			Intent intent=new Intent(fragmentActivity, ViewPictureActivity.class);
+			Intent intent=new Intent(fragmentActivity, ViewPictureDialogActivity.class);
 
 			System.out.println("Inside the intent////////////////////////////////////");
 			System.out.println("Inside ihe image view///////////////////????????????????????????"+filename.getAbsolutePath());
-			intent.putExtra("type",filename.getAbsolutePath());
+			intent.putExtra("type","type").putExtra("imgUrl",filename.getAbsolutePath());
 			fragmentActivity.startActivity(intent);
 
 		} catch (Exception e) {
