@@ -12,8 +12,7 @@ import com.vellelin.fragmentactivities.RunUsaChallengeActivity;
 import java.util.Calendar;
 
 /**
- * This dialog never assigns endCalendarOkbutton, so its getter returns null. Context and val are
- * static and shared by all instances.
+ * Context and val are static and shared by all instances.
  */
 public class CustomFinishCalendarDialog extends Dialog{
     private Button endCalendarOkbutton;
@@ -26,6 +25,7 @@ public class CustomFinishCalendarDialog extends Dialog{
 
         CustomFinishCalendarDialog.context=context;
         CustomFinishCalendarDialog.val=val;
+        endCalendarOkbutton=(Button) this.findViewById(R.id.startdonebutton);
     }
     public  Button getEndCalendarOkbutton(){
         return endCalendarOkbutton;

@@ -112,7 +112,7 @@ public class FollowAlert {
     void dashBoard(final String accessToken) {
         boolean isConnected = RunRaceUtils.isNetWorking(mContext);
         if (!isConnected) {
-            AlertDialog.Builder builder = RunRaceUtils.getAlertDialog(
+            AlertDialog builder = RunRaceUtils.getAlertDialog(
                     mContext, "NO INTERNET CONNECTION");
             builder.show();
             return;

@@ -80,9 +80,7 @@ public class CustomDistanceDialog extends Dialog {
                 timeChanged = true;
                 Log.e("mins in scrolling finish", ampm.getCurrentItem() + "");
                 Log.e("mins in scrolling finish", items[ampm.getCurrentItem()] + "");
-                // After a scroll the tag becomes the Integer index instead of the label, so
-                // callers see a String before the first scroll and an Integer after it.
-                donebutton.setTag(ampm.getCurrentItem());
+                donebutton.setTag(items[ampm.getCurrentItem()]);
                 timeChanged = false;
             }
         });
