@@ -2512,11 +2512,10 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
             try{
 
                 int listSize = allUserBeanCombinedList.size();
-                AllUserMilesBean cloneModal;
                 TempList.getInstance().clear();
                 int red_count = 0;
                 for (int i=0 ;i<listSize; i++){
-                    cloneModal = allUserBeanCombinedList.get(i);
+                    AllUserMilesBean cloneModal = allUserBeanCombinedList.get(i);
 
                     if(redShow) {
 
@@ -2833,11 +2832,10 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 				try{
 
 					int listSize = allUserBeanCombinedList.size();
-					AllUserMilesBean cloneModal;
 					TempList.getInstance().clear();
 					int red_count = 0;
 					for (int i=0 ;i<listSize; i++){
-						cloneModal = allUserBeanCombinedList.get(i);
+						AllUserMilesBean cloneModal = allUserBeanCombinedList.get(i);
 
 						if(redShow) {
 
