@@ -12,6 +12,10 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.vellelin.R;
 import com.vellelin.application.Globals;
+import com.vellelin.fragmentactivities.AchievementFragmentActivity;
+import com.vellelin.fragmentactivities.HomeFragmentActivity;
+import com.vellelin.fragmentactivities.NotificationFragmentActivity;
+import com.vellelin.fragmentactivities.RunUsaFragmentActivity;
 import com.vellelin.slidingmenuleft.SlidingMenuLeftFunctions;
 
 /**
@@ -33,6 +37,10 @@ public class MainTabActivity extends TabActivity {
 		Globals.baseActivity = this;
 		tabHost = getTabHost();
 		menu = new SlidingMenuLeftFunctions(this).getTheMenu();
+		addTab("Home", HomeFragmentActivity.class);
+		addTab("Profile", AchievementFragmentActivity.class);
+		addTab("Run USA", RunUsaFragmentActivity.class);
+		notificationBadge = addTab("Alerts", NotificationFragmentActivity.class);
 	}
 
 	private TextView addTab(String label, Class<?> activity) {
