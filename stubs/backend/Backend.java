@@ -42,8 +42,10 @@ public class Backend {
 		try {
 			if (running instanceof HttpServer)
 				((HttpServer) running).stop(0);
-			if (calls.isEmpty())
+			if (calls.isEmpty()) {
 				UserCalls.register();
+				FriendCalls.register();
+			}
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			server.createContext("/", Backend::serve);
 			server.start();

@@ -9,11 +9,14 @@ import org.json.JSONObject;
 class Store {
 	static final List<JSONObject> users = new ArrayList<>();
 	static final List<JSONObject> workouts = new ArrayList<>();
+	/** follower user_id, followed user_id, status "1" following or "2" asked for review */
+	static final List<JSONObject> follows = new ArrayList<>();
 	static int nextId = 1;
 
 	static void clear() {
 		users.clear();
 		workouts.clear();
+		follows.clear();
 		nextId = 1;
 	}
 

@@ -22,6 +22,7 @@ import com.vellelin.R;
 import com.vellelin.main.TempActivity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -91,19 +92,17 @@ public class ChatService {
 				HashSet<Integer> ids = new HashSet<Integer>();
 				for (QBDialog dialog : dialogs)
 					ids.addAll(dialog.getOccupants());
-				QBUsers.getUsersByIDs(ids, new QBPagedRequestBuilder().setPerPage(Math.max(ids.size(), 1)),
-						new QBEntityCallbackImpl<ArrayList<QBUser>>() {
-							@Override
-							public void onSuccess(ArrayList<QBUser> users, Bundle params) {
-								addDialogsUsers(users);
-								callback.onSuccess(dialogs, args);
-							}
+				loadUsers(ids, new QBEntityCallbackImpl() {
+					@Override
+					public void onSuccess(Object users, Bundle params) {
+						callback.onSuccess(dialogs, args);
+					}
 
-							@Override
-							public void onError(List<String> errors) {
-								callback.onError(errors);
-							}
-						});
+					@Override
+					public void onError(List errors) {
+						callback.onError(errors);
+					}
+				});
 			}
 
 			@Override
@@ -111,6 +110,23 @@ public class ChatService {
 				callback.onError(errors);
 			}
 		});
+	}
+
+	/** Loads the users of the ids into the cache that getDialogUser reads, handing them on. */
+	public void loadUsers(Collection<Integer> ids, final QBEntityCallback callback) {
+		QBUsers.getUsersByIDs(ids, new QBPagedRequestBuilder().setPerPage(Math.max(ids.size(), 1)),
+				new QBEntityCallbackImpl<ArrayList<QBUser>>() {
+					@Override
+					public void onSuccess(ArrayList<QBUser> users, Bundle params) {
+						addDialogsUsers(users);
+						callback.onSuccess(users, params);
+					}
+
+					@Override
+					public void onError(List<String> errors) {
+						callback.onError(errors);
+					}
+				});
 	}
 
 	public QBUser getDialogUser(Integer id) {

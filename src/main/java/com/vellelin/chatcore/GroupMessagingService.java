@@ -3,6 +3,7 @@ package com.vellelin.chatcore;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
@@ -136,8 +137,13 @@ public class GroupMessagingService extends Service implements QBMessageListener 
     @Override
     public void processMessage(QBChat chat, QBChatMessage message) {
         Log.e(TAG, "MSG:" + message);
+        // The room echoes the user's own messages; others' raise the chat count.
+        SharedPreferences prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
+        if (String.valueOf(message.getSenderId()).equals(prefs.getString("quickbox_id", "")))
+            return;
+        prefs.edit().putString("chatcount", "" + (Long.parseLong(prefs.getString("chatcount", "0")) + 1)).commit();
 
-        Intent intent = new Intent("MESSAGE_EVENT");
+        Intent intent = new Intent("TOAST_EVENT");
         // Restricting to this package keeps the broadcast inside the app.
         intent.setPackage(context.getPackageName());
         // A missing sender id is sent as 0 so receivers always find an int extra.

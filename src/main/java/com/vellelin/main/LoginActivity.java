@@ -20,6 +20,7 @@ import com.quickblox.users.model.QBUser;
 import com.vellelin.R;
 import com.vellelin.application.Globals;
 import com.vellelin.chatcore.ChatService;
+import com.vellelin.chatcore.GroupMessagingService;
 import com.vellelin.db.DbBindService;
 import com.vellelin.utils.DataHolder;
 import com.vellelin.utils.FacebookPreferences;
@@ -97,6 +98,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess() {
                 DataHolder.getDataHolder().setSignInQbUser(user);
+                startService(new Intent(LoginActivity.this, GroupMessagingService.class));
                 RunRaceUtils.subscribeToPushNotifications(preferences.getdeviceToken());
             }
 

@@ -36,6 +36,7 @@ import com.quickblox.users.model.QBUser;
 import com.vellelin.R;
 import com.vellelin.application.Globals;
 import com.vellelin.chatcore.ChatService;
+import com.vellelin.chatcore.GroupMessagingService;
 import com.vellelin.contentprovider.RunRaceprovider;
 import com.vellelin.db.DbBindService;
 import com.vellelin.utils.DataHolder;
@@ -469,6 +470,7 @@ public class SplashScreen extends Activity {
             @Override
             public void onSuccess() {
                 Log.e("ChatService/onSuccess", "Logged in to Chat");
+                startService(new Intent(context, GroupMessagingService.class));
                 moveToNextActivity();
             }
 
