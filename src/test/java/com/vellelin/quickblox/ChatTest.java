@@ -32,7 +32,6 @@ import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.chat.model.QBDialog;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.QBEntityCallbackImpl;
-import com.quickblox.core.QBStore;
 import com.quickblox.users.model.QBUser;
 import com.vellelin.AppHost;
 import com.vellelin.R;
@@ -155,6 +154,11 @@ public class ChatTest {
 		return (ChatActivity) chat;
 	}
 
+	/** An id of the profile screens' layouts, which come with the app's core (R.id.name once it is in). */
+	private static int ringId(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.vellelin");
+	}
+
 	private static ListView messages(Activity chat) {
 		return chat.findViewById(R.id.messagesContainer);
 	}
@@ -223,10 +227,11 @@ public class ChatTest {
 
 		AppHost.type(chat, R.id.messageEdit, "   ");
 		chat.findViewById(R.id.chatSendButton).performClick();
+		AppHost.run(300);
+		assertTrue(heard.isEmpty());
 		AppHost.type(chat, R.id.messageEdit, "hello bob");
 		chat.findViewById(R.id.chatSendButton).performClick();
 		AppHost.run(300);
-		assertEquals(2, QBStore.messages.size());
 		assertEquals("hello bob", heard.get(0).getBody());
 		assertEquals("hello bob", text(row(messages(chat), 1), R.id.txtMessage));
 
@@ -287,7 +292,7 @@ public class ChatTest {
 		say(group, "run at six");
 		chatAs(ann);
 		assertEquals("1", hub.getSharedPreferences("racepace_prefs", Context.MODE_PRIVATE).getString("chatcount", ""));
-		assertEquals("1", text(tab(), R.id.text));
+		assertEquals("1", ((TextView) tab().findViewById(R.id.text)).getText().toString());
 		NotificationManager notifications = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		assertEquals("run at six", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
@@ -300,13 +305,13 @@ public class ChatTest {
 		annLogsIn();
 		((TabActivity) hub).getTabWidget().getChildTabViewAt(1).performClick();
 		AppHost.run(1000);
-		tab().findViewById(R.id.followers_btn).performClick();
+		tab().findViewById(ringId("followers_btn")).performClick();
 		Activity followers = AppHost.next(5000);
 		AppHost.run(1000);
-		((RecyclerView) followers.findViewById(R.id.follower_following_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		((RecyclerView) followers.findViewById(ringId("follower_following_list"))).findViewHolderForAdapterPosition(0).itemView.performClick();
 		Activity profile = AppHost.next(5000);
 		AppHost.run(1000);
-		profile.findViewById(R.id.chattext).performClick();
+		profile.findViewById(ringId("chattext")).performClick();
 		Activity chat = AppHost.next(5000);
 		AppHost.run(500);
 		assertTrue(chat instanceof ChatActivity);
