@@ -46,13 +46,22 @@ public class Backend {
 				UserCalls.register();
 				FriendCalls.register();
 			}
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			} catch (java.net.BindException taken) {
+				// Another program holds the port: take a free one (the caller reads port()).
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			}
 			server.createContext("/", Backend::serve);
 			server.start();
 			System.getProperties().put(Backend.class.getName(), server);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	public static int port() {
+		return server.getAddress().getPort();
 	}
 
 	/** Forgets every user and everything they sent. */
@@ -81,6 +90,8 @@ public class Backend {
 			Call call = calls.get(path);
 			JSONObject reply;
 			synchronized (Backend.class) {
+				if (call == null)
+					System.err.println("backend: no call " + path);
 				reply = call == null ? fail("Unknown call " + path) : call.handle(request);
 			}
 			byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);

@@ -83,6 +83,7 @@ public class AppHost {
 	public static void boot() throws Exception {
 		Backend.start();
 		Backend.reset();
+		GlobalConstants.BASE_URL = GlobalConstants.BASE_URL.replace(":" + Backend.PORT + "/", ":" + Backend.port() + "/");
 		// What a new process starts without: a chat login, a QuickBlox session, a live screen.
 		if (QBChatService.isInitialized())
 			QBChatService.getInstance().destroy();

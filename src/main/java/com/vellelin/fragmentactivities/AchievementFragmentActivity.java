@@ -178,6 +178,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 		ab.findViewById(R.id.run_txt).setVisibility(View.INVISIBLE);
 
 		final TextView textview = (TextView) ab.findViewById(R.id.text);
+		textview.setOnClickListener(v -> startActivity(new Intent(this, DialogsActivity.class)));
 		String chatcount = prefs.getString("chatcount", "0");
 		textview.setText(chatcount);
 		if (!textview.getText().equals("0")) {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.vellelin.quickblox.DialogsActivity;
 import com.vellelin.R;
 import com.vellelin.adapter.HomeAdapter;
 import com.vellelin.application.Globals;
@@ -97,6 +98,7 @@ public class HomeFragmentActivity extends FragmentActivity implements View.OnCli
 		});
 		ab.findViewById(R.id.run_txt).setVisibility(View.INVISIBLE);
 		TextView textview = (TextView) ab.findViewById(R.id.text);
+		textview.setOnClickListener(v -> startActivity(new Intent(this, DialogsActivity.class)));
 		String str = prefs.getString("chatcount", "0");
 		textview.setText(str);
 

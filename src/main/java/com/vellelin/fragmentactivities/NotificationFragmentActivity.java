@@ -120,6 +120,7 @@ public class NotificationFragmentActivity extends FragmentActivity {
         }
 
         final TextView text_chat = (TextView) ab.findViewById(R.id.text);
+        text_chat.setOnClickListener(v -> startActivity(new Intent(this, DialogsActivity.class)));
         String chatcount = prefs.getString("chatcount", "0");
 
         text_chat.setText(chatcount);

@@ -284,6 +284,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 		actionBar.findViewById(R.id.menu_icon).setOnClickListener((v) -> MainTabActivity.menu.showMenu());
 
 		TextView countview= (TextView)actionBar.findViewById(R.id.text);
+		countview.setOnClickListener(v -> startActivity(new Intent(this, DialogsActivity.class)));
 		countview.setText(prefs.getString("chatcount", "0"));
 		
 		if(!countview.getText().toString().equals("0")){

@@ -31,7 +31,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBDialog;
+import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.users.model.QBUser;
 import com.vellelin.R;
 import com.vellelin.adapter.OtherUserWallAdapter;
@@ -66,6 +68,7 @@ import com.vellelin.utils.RunRaceUtils;
 import com.vellelin.webservice.WebServiceHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -568,6 +571,11 @@ public class OtherUserProfile extends Activity {
         });
         top_logo.setOnClickListener(view -> walllist.getLayoutManager().scrollToPosition(0));
         chaticon.setOnClickListener(view -> {
+            layer.setVisibility(View.VISIBLE);
+            QBDialog dialog = new QBDialog();
+            dialog.setType(QBDialogType.PRIVATE);
+            dialog.setOccupantsIds(new ArrayList<>(Collections.singletonList(Integer.parseInt(qbId))));
+            QBChatService.getInstance().getGroupChatManager().createDialog(dialog, new ChatCreateCallback(this));
         });
 
         groups_btn.setOnClickListener(view -> {
