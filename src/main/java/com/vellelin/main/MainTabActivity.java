@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.vellelin.R;
 import com.vellelin.application.Globals;
+import com.vellelin.fragmentactivities.RunFragmentActivity;
 import com.vellelin.slidingmenuleft.SlidingMenuLeftFunctions;
 
 /**
@@ -33,6 +34,7 @@ public class MainTabActivity extends TabActivity {
 		Globals.baseActivity = this;
 		tabHost = getTabHost();
 		menu = new SlidingMenuLeftFunctions(this).getTheMenu();
+		addTab("Run", RunFragmentActivity.class);
 	}
 
 	private TextView addTab(String label, Class<?> activity) {

@@ -465,7 +465,7 @@ public class ShareRun extends Activity {
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if ("com.vellelin.workoutservice.WorkOutService"
+			if ("com.vellelin.services.WorkOutService"
 					.equals(service.service.getClassName())) {
 				return true;
 			}

@@ -274,7 +274,6 @@ LocationManager lc = (LocationManager) context
 
 	lc.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 	MIN_TIME_BW_UPDATES, MIN_DIST_BW_UPDATES, locationListener);
-	Log.e("Gps Strength", "" + lc.getGpsStatus(null));
 	}
 
 private void startMyTimer() {
@@ -530,13 +529,13 @@ if (l != 0.0 && ll != 0.0) {
 Db d = Db.getInstance(context);
 Cursor c;
 long total = 0;
-c = d.SetQuery("polyline", new String[] { "COUNT(*)" }, null);
+c = d.SetQuery("run_map", new String[] { "COUNT(*)" }, null);
 if (c.getCount() > 0) {
 c.moveToFirst();
 total = c.getLong(0);
 }
 c.close();
-// Once more than 25 polyline rows exist, PolyService is started on every stored point after that.
+// Once more than 25 run_map rows exist, PolyService is started to fold them into the polyline table.
 if (total > 25) {
 	Intent intentR = new Intent(context, PolyService.class);
 	context.startService(intentR);
@@ -730,6 +729,7 @@ public void stopMyTimer() {
 running = false;
 start_var = 1f;
 end_val = 0;
+totalDistanceInMiles = 0;
 Utils.totalDistanceInMeters = 0;
 Utils.totalDistanceInKilometers = 0;
 Utils.firstLocation = null;

@@ -411,7 +411,7 @@ public class InputWorkoutClass extends Activity implements View.OnClickListener 
 			return false;
 		} else if (calories.getText().toString().length() == 0) {
 			Toast.makeText(this, "calories cannot be  null", 1000).show();
-
+			return false;
 		}
 
 		return true;
