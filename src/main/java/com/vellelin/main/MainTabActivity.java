@@ -15,6 +15,7 @@ import com.vellelin.application.Globals;
 import com.vellelin.fragmentactivities.AchievementFragmentActivity;
 import com.vellelin.fragmentactivities.HomeFragmentActivity;
 import com.vellelin.fragmentactivities.NotificationFragmentActivity;
+import com.vellelin.fragmentactivities.RunFragmentActivity;
 import com.vellelin.fragmentactivities.RunUsaFragmentActivity;
 import com.vellelin.slidingmenuleft.SlidingMenuLeftFunctions;
 
@@ -39,6 +40,7 @@ public class MainTabActivity extends TabActivity {
 		menu = new SlidingMenuLeftFunctions(this).getTheMenu();
 		addTab("Home", HomeFragmentActivity.class);
 		addTab("Profile", AchievementFragmentActivity.class);
+		addTab("Run", RunFragmentActivity.class);
 		addTab("Run USA", RunUsaFragmentActivity.class);
 		notificationBadge = addTab("Alerts", NotificationFragmentActivity.class);
 	}
