@@ -128,8 +128,8 @@ public class FollowAlert {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("access_token", accessToken);
-                    jsonObject.put("user_id ", prefs.getString("user_id", ""));
-                    jsonObject.put("ntf_id ", "0");
+                    jsonObject.put("user_id", prefs.getString("user_id", ""));
+                    jsonObject.put("ntf_id", "0");
                     DefaultHttpClient client = new DefaultHttpClient();
 
                     try {

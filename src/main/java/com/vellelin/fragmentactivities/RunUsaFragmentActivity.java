@@ -3406,8 +3406,8 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 						
 						JSONObject mjsonObject = new JSONObject();
 						mjsonObject.put("access_token", acktokenOther_acesToken);
-						mjsonObject.put("user_id ", prefs.getString("user_id", ""));
-						mjsonObject.put("ntf_id ", "0");
+						mjsonObject.put("user_id", prefs.getString("user_id", ""));
+						mjsonObject.put("ntf_id", "0");
 						
 						String url = GlobalConstants.BASE_URL + "user/getDashboardDetail/format/json";
 

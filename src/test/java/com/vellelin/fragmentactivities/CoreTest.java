@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The hub's four main tabs open their screens from the backend stand-in. */
+/** The hub's tabs open their screens from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoreTest {
@@ -25,8 +25,8 @@ public class CoreTest {
 	@Test
 	public void eachMainTabOpensItsScreen() throws Exception {
 		TabActivity hub = (TabActivity) AppHost.logIn("gil@run.example", "Gil");
-		Class<?>[] tabs = {HomeFragmentActivity.class, AchievementFragmentActivity.class, RunUsaFragmentActivity.class,
-				NotificationFragmentActivity.class};
+		Class<?>[] tabs = {HomeFragmentActivity.class, AchievementFragmentActivity.class, RunFragmentActivity.class,
+				RunUsaFragmentActivity.class, NotificationFragmentActivity.class};
 		for (int i = 0; i < tabs.length; i++) {
 			hub.getTabHost().setCurrentTab(i);
 			AppHost.run(2000);

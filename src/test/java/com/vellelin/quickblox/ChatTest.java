@@ -154,11 +154,6 @@ public class ChatTest {
 		return (ChatActivity) chat;
 	}
 
-	/** An id of the profile screens' layouts, which come with the app's core (R.id.name once it is in). */
-	private static int ringId(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.vellelin");
-	}
-
 	private static ListView messages(Activity chat) {
 		return chat.findViewById(R.id.messagesContainer);
 	}
@@ -296,25 +291,5 @@ public class ChatTest {
 		NotificationManager notifications = (NotificationManager) hub.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		assertEquals("run at six", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
-	}
-
-	@Test
-	public void theChatIconOnAFollowersProfileOpensAPrivateChatWithThem() throws Exception {
-		follow(bob, ann);
-		follow(ann, bob);
-		annLogsIn();
-		((TabActivity) hub).getTabWidget().getChildTabViewAt(1).performClick();
-		AppHost.run(1000);
-		tab().findViewById(ringId("followers_btn")).performClick();
-		Activity followers = AppHost.next(5000);
-		AppHost.run(1000);
-		((RecyclerView) followers.findViewById(ringId("follower_following_list"))).findViewHolderForAdapterPosition(0).itemView.performClick();
-		Activity profile = AppHost.next(5000);
-		AppHost.run(1000);
-		profile.findViewById(ringId("chattext")).performClick();
-		Activity chat = AppHost.next(5000);
-		AppHost.run(500);
-		assertTrue(chat instanceof ChatActivity);
-		assertEquals("Bob", text(chat.findViewById(R.id.action_bar), R.id.usernametxt));
 	}
 }

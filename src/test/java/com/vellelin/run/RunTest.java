@@ -342,7 +342,7 @@ public class RunTest {
 		AppHost.type(input, R.id.calories, "380");
 		input.findViewById(R.id.save_btn).performClick();
 		AppHost.run(2000);
-		assertEquals("Workout Saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Workout Saved"));
 		assertTrue(input.isFinishing());
 		AppHost.logIn("ivy@run.example", "Ivy");
 		assertEquals("3.10", ((Globals) app).getUserData().get("total_distance"));

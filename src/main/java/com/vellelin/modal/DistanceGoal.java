@@ -1,0 +1,5 @@
+package com.vellelin.modal;
+
+/** An item of DistanceList; no file reads or sets any of its fields. */
+public class DistanceGoal {
+}
