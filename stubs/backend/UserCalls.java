@@ -67,7 +67,20 @@ class UserCalls {
 			if (workout.getString("user_id").equals(user.getString("user_id")))
 				miles += workout.optDouble("miles", 0);
 		p.put("total_distance", String.format(java.util.Locale.US, "%.2f", miles));
-		p.put("myfollowers", "0").put("ifollowing", "0").put("groupCnt", "0");
+		int followers = 0, following = 0, groups = 0;
+		for (JSONObject f : Store.follows) {
+			if (!f.optString("status").equals("1"))
+				continue;
+			if (f.optString("followed").equals(user.optString("user_id")))
+				followers++;
+			JSONObject followed = Store.userById(f.optString("followed"));
+			if (f.optString("follower").equals(user.optString("user_id")) && followed != null)
+				if (followed.optString("userType").equals("2"))
+					groups++;
+				else
+					following++;
+		}
+		p.put("myfollowers", "" + followers).put("ifollowing", "" + following).put("groupCnt", "" + groups);
 		p.put("profileCompletion", "" + completion(user)).put("TotalprofileCompletion", "100");
 		return new JSONArray().put(p);
 	}

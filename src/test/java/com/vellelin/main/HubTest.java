@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Context;
 
 import com.vellelin.AppHost;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The hub's side menu: each entry opens its screen; log out goes back to the log-in screen. */
+/** The hub: its tabs, its side menu whose entries open their screens, and log out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HubTest {
@@ -37,9 +38,14 @@ public class HubTest {
 	}
 
 	@Test
-	public void eachMenuEntryOpensItsScreen() throws Exception {
-		Activity hub = AppHost.logIn("eve@run.example", "Eve");
-		MainTabActivity.menu.showMenu();
+	public void theTabsSwitchAndEachMenuEntryOpensItsScreen() throws Exception {
+		TabActivity hub = (TabActivity) AppHost.logIn("eve@run.example", "Eve");
+		for (int tab : new int[]{3, 1, 0}) {
+			hub.getTabWidget().getChildTabViewAt(tab).performClick();
+			AppHost.run(500);
+			assertEquals(tab, hub.getTabHost().getCurrentTab());
+		}
+		hub.getCurrentActivity().findViewById(R.id.menu_icon).performClick();
 		AppHost.run(100);
 		assertTrue(MainTabActivity.menu.isMenuShowing());
 		AppHost.screenshot(hub, "hub-menu");
@@ -51,7 +57,10 @@ public class HubTest {
 			MainTabActivity.menu.findViewById(rows[i]).performClick();
 			assertEquals(screens[i], AppHost.next(5000).getClass());
 		}
+		MainTabActivity.menu.findViewById(R.id.user_img).performClick();
+		assertEquals(1, hub.getTabHost().getCurrentTab());
 		MainTabActivity.menu.findViewById(R.id.home_btn).performClick();
+		assertEquals(0, hub.getTabHost().getCurrentTab());
 		assertFalse(MainTabActivity.menu.isMenuShowing());
 	}
 
