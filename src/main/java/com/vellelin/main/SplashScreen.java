@@ -260,7 +260,9 @@ public class SplashScreen extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result.equalsIgnoreCase("true")) {
-                moveToNextActivity();
+                QBUser qbUser = new QBUser(prefs.getString("quickbox_username", ""), prefs.getString("quickbox_pswrd", ""));
+                qbUser.setId(Integer.parseInt(prefs.getString("quickbox_id", "0")));
+                ChatServiceCall(qbUser);
             } else if (result.equalsIgnoreCase("false")) {
                 Toast.makeText(SplashScreen.this, "" + global.getMessageOfResponse(), Toast.LENGTH_SHORT).show();
             } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.quickblox.chat.QBChatService;
 import com.vellelin.AppHost;
 import com.vellelin.R;
 
@@ -48,8 +49,10 @@ public class LoginTest {
 		assertTrue(hub instanceof MainTabActivity);
 		AppHost.screenshot(hub, "login-hub");
 
+		QBChatService.getInstance().destroy();
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		assertTrue(AppHost.next(5000) instanceof MainTabActivity);
+		assertTrue(QBChatService.getInstance().isLoggedIn());
 	}
 
 	@Test
