@@ -75,6 +75,7 @@ public class LoginTest {
 		AppHost.type(signUp, R.id.password, "secret1");
 		signUp.findViewById(R.id.register_btn).performClick();
 		assertEquals("Email is not valid.", ((android.widget.TextView) signUp.findViewById(R.id.email_address)).getError().toString());
+		AppHost.screenshot(signUp, "signup-refused");
 		AppHost.type(signUp, R.id.email_address, "bob@run.example");
 		AppHost.type(signUp, R.id.password, "abc");
 		signUp.findViewById(R.id.register_btn).performClick();
@@ -104,6 +105,7 @@ public class LoginTest {
 		AppHost.type(group, R.id.password, "secret1");
 		AppHost.type(group, R.id.city, "Boston");
 		AppHost.type(group, R.id.country, "USA");
+		AppHost.screenshot(group, "group-signup");
 		group.findViewById(R.id.register_btn).performClick();
 		assertTrue(AppHost.next(5000) instanceof MainTabActivity);
 	}
