@@ -26,10 +26,15 @@ class FriendCalls {
 			Store.follows.remove(follow);
 			return Backend.ok("You unfollowed " + friend.optString("username") + ".", null);
 		}
-		if (follow == null)
-			Store.follows.add(new JSONObject().put("rp_friend_id", "" + Store.nextId++).put("follower", me.get("user_id"))
-					.put("followed", friend.get("user_id")).put("status", friend.optString("follow_me").equals("2") ? "2" : "1"));
-		return Backend.ok("You follow " + friend.optString("username") + ".", null);
+		if (follow != null)
+			return Backend.ok(follow.getString("status").equals("1") ? "You follow " + friend.optString("username") + "."
+					: "Your following request is still under review.", null);
+		boolean ask = friend.optString("follow_me").equals("2");
+		Store.follows.add(new JSONObject().put("rp_friend_id", "" + Store.nextId++).put("follower", me.get("user_id"))
+				.put("followed", friend.get("user_id")).put("status", ask ? "2" : "1"));
+		Store.notify(friend, me, ask ? Store.NTF_FOLLOW_REQUEST : Store.NTF_FOLLOW, null,
+				me.optString("username") + (ask ? " wants to follow you." : " started following you."));
+		return Backend.ok(ask ? "Your request to follow " + friend.optString("username") + " was sent." : "You follow " + friend.optString("username") + ".", null);
 	}
 
 	private static JSONObject follow(JSONObject from, JSONObject to) {
@@ -40,21 +45,25 @@ class FriendCalls {
 	}
 
 	/**
-	 * type "myFollowers": who follows the user, "ifollowing": whom the user follows (the user of
-	 * friend_access_token when given); a page of 20, isFollower telling whether the caller follows each.
+	 * type "myFollowers": who follows the user, "ifollowing": which runners the user follows, "myGroups":
+	 * which groups (the user of friend_access_token when given); a page of 20, isFollower telling
+	 * whether the caller follows each.
 	 */
 	private static JSONObject getFollowers(JSONObject r) throws Exception {
 		JSONObject me = Store.userByToken(r.optString("access_token"));
 		String token = r.optString("friend_access_token");
 		JSONObject of = token.isEmpty() ? me : Store.userByToken(token);
-		boolean followers = r.optString("type").equals("myFollowers");
-		if (me == null || of == null || !followers && !r.optString("type").equals("ifollowing"))
+		String type = r.optString("type");
+		boolean followers = type.equals("myFollowers");
+		if (me == null || of == null || !List.of("myFollowers", "ifollowing", "myGroups").contains(type))
 			return Backend.fail("Invalid request.");
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject f : Store.follows) {
 			if (!f.getString(followers ? "followed" : "follower").equals(of.getString("user_id")))
 				continue;
 			JSONObject u = Store.userById(f.getString(followers ? "follower" : "followed"));
+			if (!followers && u.getString("userType").equals("2") != type.equals("myGroups"))
+				continue;
 			JSONObject mine = follow(me, u);
 			rows.add(new JSONObject().put("rp_friend_id", f.get("rp_friend_id")).put("friend_id", f.get("followed"))
 					.put("cat_id", u.getString("userType").equals("2") ? u.get("user_id") : "0").put("user_id", u.get("user_id"))
@@ -67,7 +76,7 @@ class FriendCalls {
 		}
 		int from = (Math.max(r.optInt("page_no", 1), 1) - 1) * PAGE;
 		if (from >= rows.size())
-			return Backend.fail(followers ? "No followers found." : "You are not following anyone.");
+			return Backend.fail(followers ? "No followers found." : type.equals("myGroups") ? "You are in no group." : "You are not following anyone.");
 		JSONArray data = new JSONArray();
 		for (JSONObject row : rows.subList(from, Math.min(from + PAGE, rows.size())))
 			data.put(row);

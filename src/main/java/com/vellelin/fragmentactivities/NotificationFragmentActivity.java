@@ -570,6 +570,7 @@ public class NotificationFragmentActivity extends FragmentActivity {
             text_chat.setVisibility(View.GONE);
         }
 
+        startlimit = 1;
         new CallNotificationService().execute();
 
         try {
@@ -1037,6 +1038,7 @@ public class NotificationFragmentActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
 
 
+            startlimit = 1;
             new CallNotificationService().execute();
 
 

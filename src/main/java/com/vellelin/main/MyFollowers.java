@@ -265,6 +265,7 @@ public class MyFollowers extends Activity
                 }
             } else {
                 // for searching data
+                acessToken = searchedList.get(position).get(GlobalConstants.FOLLOWERS_ACCESS_TOKEN);
                 if (searchedList.get(position).get("see_my_profile").equals("2")) {
                     if (searchedList.get(position).get("isFollower").equals("1")) {
                         acessToken = searchedList.get(position).get(GlobalConstants.FOLLOWERS_ACCESS_TOKEN);
@@ -405,14 +406,14 @@ public class MyFollowers extends Activity
                                         .get("follow_me");
                                 username = followersArrayList.get(position)
                                         .get("username");
-                                followerPosition = position;
+                                followerPosition = MyFollowers.this.followersArrayList.indexOf(map_1);
                                 String userId = followersArrayList.get(position)
                                         .get("user_id");
                                 showFollowUnFollowAlert("Follow", followingUserID, followme, username, "1",userId);
                             } else if (map_1.get("isFollower").equalsIgnoreCase("1")) {
                                 followingUserID = followersArrayList.get(position)
                                         .get("user_id");
-                                followerPosition = position;
+                                followerPosition = MyFollowers.this.followersArrayList.indexOf(map_1);
                                 followme = followersArrayList.get(position)
                                         .get("follow_me");
                                 username = followersArrayList.get(position)
@@ -663,7 +664,7 @@ public class MyFollowers extends Activity
                     Log.v("followerPosition", "" + followerPosition);
                     followUnfollow = "follow";
                     HashMap<String, String> map = followersArrayList.get(followerPosition);
-                    map.put("isFollower", "1");
+                    map.put("isFollower", follow_me.equals("2") ? "2" : "1");
                     followersArrayList.set(followerPosition, map);
                     FollowerFollowingAdapter updatedAdapter = new FollowerFollowingAdapter(context,
                             followersArrayList);
@@ -672,6 +673,7 @@ public class MyFollowers extends Activity
                     updatedAdapter.setMyFollowerRecyclerScrolledListener(scrolledListener);
                     new FollowerFollowingAdapter(context,followersArrayList).notifyDataSetChanged();
                 }
+                searched = false;
                 followerList.getLayoutManager().scrollToPosition(followerPosition);
                 Toast.makeText(MyFollowers.this, "Success", Toast.LENGTH_SHORT).show();
             } else if (result.equalsIgnoreCase("false")) {
@@ -771,6 +773,7 @@ public class MyFollowers extends Activity
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    followersArrayList.clear(); pageNo = 1; prevPage = 0; followerList.getAdapter().notifyDataSetChanged();
                     new CallFollowersService().execute("");
                 }
             } catch (Exception e) {
