@@ -29,6 +29,8 @@ public class Backend {
 	}
 
 	static final Map<String, Call> calls = new HashMap<>();
+	/** Pictures the app sent, by name; served at /pictures/<name>. */
+	static final Map<String, byte[]> pictures = new java.util.concurrent.ConcurrentHashMap<>();
 	private static HttpServer server;
 
 	/**
@@ -45,6 +47,7 @@ public class Backend {
 			if (calls.isEmpty()) {
 				UserCalls.register();
 				FriendCalls.register();
+				FeedCalls.register();
 			}
 			try {
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -67,11 +70,26 @@ public class Backend {
 	/** Forgets every user and everything they sent. */
 	public static synchronized void reset() {
 		Store.clear();
+		pictures.clear();
+	}
+
+	/** Keeps a Base64 picture; returns the URL it is served at. */
+	static String savePicture(String base64) {
+		String name = java.util.UUID.randomUUID() + ".jpg";
+		pictures.put(name, java.util.Base64.getMimeDecoder().decode(base64));
+		return "http://127.0.0.1:" + port() + "/pictures/" + name;
 	}
 
 	private static void serve(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+			if (path.startsWith("/pictures/")) {
+				byte[] picture = pictures.get(path.substring(10));
+				exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+				if (picture != null)
+					exchange.getResponseBody().write(picture);
+				return;
+			}
 			path = path.substring(path.indexOf("/api/") + 5).replace("/format/json", "");
 			JSONObject request = new JSONObject();
 			String form = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);

@@ -783,6 +783,8 @@ public class HomeAdapter extends
 								.get(pos).getShareddesc());
 						addedmodal.setAcessToken(HomeList.getInstance()
 								.get(pos).getAcessToken());
+						addedmodal.setSee_my_prifile(HomeList.getInstance().get(pos).getSee_my_prifile());
+						addedmodal.setIsFollow(HomeList.getInstance().get(pos).getIsFollow());
 						addedmodal.setComments_count(HomeList.getInstance()
 								.get(pos).getComments_count());
 						addedmodal.setFeed_date(HomeList.getInstance()

@@ -443,6 +443,7 @@ public class HomeFragmentActivity extends FragmentActivity implements View.OnCli
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		Log.e("onResume", "onResume");
 		preferences = RunRacePreferences.getInstance(HomeFragmentActivity.this);
+		startlimit = 1;
 		if (HomeList.getInstance().size() > 0) {
 			Log.e("Opt:" + preferences.getOptOut(), "Join:" + preferences.getJoin());
 			if (preferences.getOptOut()) {
@@ -554,6 +555,7 @@ public class HomeFragmentActivity extends FragmentActivity implements View.OnCli
 						loadmore = false;
 					} else {
 						loadmore = true;
+						txtfooter.setText("Load More...");
 						txtfooter.setEnabled(true);
 						footerView.setEnabled(true);
 					}

@@ -1685,6 +1685,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
                         case "home":
                             int doc = Integer.parseInt(HomeList.getInstance()
                                     .get(which).getComments_count()) - 1;
+                            comment_txt.setText(doc + (doc >= 2 ? " Comments" : " Comment"));
 
                             commentBox.setText("");
                             HomeList.getInstance().get(which)
