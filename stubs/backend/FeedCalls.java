@@ -134,20 +134,26 @@ class FeedCalls {
 				: date(datetime, "MMM dd, yyyy");
 	}
 
-	/** A text post (with its link preview), a picture, or a workout card (feed_type "workout", rp_race_id). */
+	/**
+	 * A text post (with its link preview), a picture, or a workout passed on (feed_type "workout",
+	 * rp_race_id; its card as the picture, else the picture saved with the workout).
+	 */
 	private static JSONObject createFeed(JSONObject r) throws Exception {
-		JSONObject me = me(r);
+		JSONObject me = me(r), workout = Store.first(Store.workouts, "rp_race_id", r.optString("rp_race_id", "-"));
 		if (me == null)
 			return Backend.fail("Invalid access token.");
 		String picture = r.optString("profile_image"), type = r.optString("feed_type");
+		picture = picture.isEmpty() && workout != null ? workout.optString("image") : picture;
 		boolean link = r.optBoolean("containsLink") && !r.optString("linkURL").isEmpty();
-		if (r.optString("post_desc").trim().isEmpty() && picture.isEmpty() && !link)
+		if (r.optString("post_desc").trim().isEmpty() && picture.isEmpty() && !link && workout == null)
 			return Backend.fail("Please write something to post.");
-		JSONObject feed = new JSONObject().put("feed_id", Store.newId()).put("user_id", me.get("user_id"))
+		String id = Store.newId();
+		Store.feeds.add(describe(new JSONObject().put("feed_id", id).put("user_id", me.get("user_id"))
 				.put("feed_type", type.isEmpty() ? "normal" : type).put("rp_race_id", r.optString("rp_race_id", "0"))
 				.put("post_pic", picture.isEmpty() ? "" : Backend.savePicture(picture)).put("challenge_id", "0")
-				.put("shared_feed_id", "0").put("sharedDesc", "").put("sharedPost_pic", "").put("feed_datetime", Store.now());
-		Store.feeds.add(describe(feed, r));
+				.put("shared_feed_id", "0").put("sharedDesc", "").put("sharedPost_pic", "").put("feed_datetime", Store.now()), r));
+		if (workout != null)
+			Store.notify(Store.userById(workout.optString("user_id")), me, Store.NTF_PASS_ON, id, me.getString("username") + " passed on your activity.");
 		return Backend.ok("Posted successfully.", null);
 	}
 
