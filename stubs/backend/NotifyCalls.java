@@ -20,9 +20,6 @@ class NotifyCalls {
 		Backend.calls.put("friend/getUserNotifications", NotifyCalls::notifications);
 		Backend.calls.put("friend/acceptRejectFollowerInvitation", NotifyCalls::acceptReject);
 		Backend.calls.putIfAbsent("user/getDashboardDetail", NotifyCalls::dashboard);
-		Backend.calls.putIfAbsent("friend/getFollowersFeedWithWorkout", NotifyCalls::feeds);
-		Backend.calls.putIfAbsent("friend/createUserFeed", NotifyCalls::createFeed);
-		Backend.calls.putIfAbsent("friend/likeComment", NotifyCalls::likeComment);
 		Backend.calls.putIfAbsent("user/updateUser", NotifyCalls::updateUser);
 	}
 
@@ -96,77 +93,6 @@ class NotifyCalls {
 		d.put("myAge", "0").put("distanceByAge", "0").put("compareAll", "0").put("AllRun2", "0").put("calories", "0")
 				.put("isFollower", state).put("following_me", state);
 		return Backend.ok("", new JSONArray().put(d));
-	}
-
-	/** Posts of the user and of whom the user follows, or the one post feed_id. */
-	private static JSONObject feeds(JSONObject r) throws Exception {
-		JSONObject me = Store.userByToken(r.optString("access_token"));
-		if (me == null)
-			return Backend.fail("Invalid access token.");
-		read(r.optString("ntf_id"), me);
-		JSONArray data = new JSONArray();
-		for (int i = Store.feeds.size() - 1; i >= 0; i--) {
-			JSONObject f = Store.feeds.get(i), owner = Store.userById(f.getString("user_id"));
-			if (r.has("feed_id") ? !f.getString("feed_id").equals(r.optString("feed_id"))
-					: owner != me && !Store.followState(me, owner).equals("1"))
-				continue;
-			List<JSONObject> likes = new ArrayList<>(), comments = new ArrayList<>();
-			for (JSONObject l : Store.all(Store.likes, "target_id", f.getString("feed_id")))
-				if (l.getString("kind").equals("feed"))
-					likes.add(l);
-			for (JSONObject c : Store.all(Store.comments, "target_id", f.getString("feed_id")))
-				if (c.getString("kind").equals("feed"))
-					comments.add(c);
-			data.put(new JSONObject(f.toString()).put("feed_date", f.getString("feed_datetime").substring(0, 10))
-					.put("CommentsDetails", "").put("challengeDetails", "").put("hasLiked", Store.first(likes, "user_id", me.getString("user_id")) == null ? "0" : "1")
-					.put("username", owner.get("username")).put("profile_img", owner.get("profile_img"))
-					.put("timeline_pic", owner.get("timeline_pic")).put("accessToken", owner.get("access_token"))
-					.put("likes_count", "" + likes.size()).put("comments_count", "" + comments.size())
-					.put("sharedCount", "" + Store.all(Store.feeds, "shared_feed_id", f.getString("feed_id")).size())
-					.put("isShared", "0").put("sharedDesc", "").put("sharedPost_pic", "")
-					.put("isFollower", Store.followState(me, owner)).put("see_my_profile", owner.get("see_my_profile")));
-		}
-		if (data.length() == 0)
-			return Backend.fail(r.has("feed_id") ? "This post has been removed." : "No posts yet.");
-		return Backend.ok("", data);
-	}
-
-	private static JSONObject createFeed(JSONObject r) throws Exception {
-		JSONObject me = Store.userByToken(r.optString("access_token"));
-		if (me == null)
-			return Backend.fail("Invalid access token.");
-		Store.feeds.add(new JSONObject().put("feed_id", Store.newId()).put("user_id", me.get("user_id"))
-				.put("feed_type", r.optString("feed_type", "normal")).put("feed_desc", r.optString("post_desc"))
-				.put("post_pic", "").put("containsLink", r.optBoolean("containsLink") ? "1" : "0")
-				.put("linkURL", r.optString("linkURL")).put("linkImage", r.optString("linkImage"))
-				.put("linkTitle", r.optString("linkTitle")).put("linkDescription", r.optString("linkDescription"))
-				.put("challenge_id", "0").put("shared_feed_id", "").put("feed_datetime", Store.now()));
-		return Backend.ok("Posted.", null);
-	}
-
-	/** type "likes" (isDisliked "1" takes it back) or "comment" on the post feed_id; the owner is told. */
-	private static JSONObject likeComment(JSONObject r) throws Exception {
-		JSONObject me = Store.userByToken(r.optString("access_token"));
-		JSONObject post = Store.first(Store.feeds, "feed_id", r.optString("feed_id"));
-		if (me == null || post == null)
-			return Backend.fail("This post has been removed.");
-		JSONObject owner = Store.userById(post.getString("user_id"));
-		if (r.optString("type").equals("comment")) {
-			Store.comments.add(new JSONObject().put("kind", "feed").put("comment_id", Store.newId()).put("target_id", post.get("feed_id"))
-					.put("user_id", me.get("user_id")).put("comment_desc", r.optString("comment")).put("datetime", Store.now()));
-			Store.notify(owner, me, Store.NTF_COMMENT, post.getString("feed_id"), me.getString("username") + " commented on your post.");
-			return Backend.ok("Comment added.", null);
-		}
-		for (Iterator<JSONObject> it = Store.likes.iterator(); it.hasNext(); ) {
-			JSONObject l = it.next();
-			if (l.getString("target_id").equals(post.getString("feed_id")) && l.getString("user_id").equals(me.getString("user_id")))
-				it.remove();
-		}
-		if (r.optString("isDisliked").equals("1"))
-			return Backend.ok("Unliked.", null);
-		Store.likes.add(new JSONObject().put("kind", "feed").put("target_id", post.get("feed_id")).put("user_id", me.get("user_id")));
-		Store.notify(owner, me, Store.NTF_LIKE, post.getString("feed_id"), me.getString("username") + " likes your post.");
-		return Backend.ok("Liked.", null);
 	}
 
 	/** Changes the user's own fields that the request names. */
