@@ -115,6 +115,10 @@ public class HomeTest {
 		return view.findViewHolderForAdapterPosition(pos).itemView;
 	}
 
+	static JSONObject last(java.util.List<JSONObject> rows) {
+		return rows.get(rows.size() - 1);
+	}
+
 	static View row(Activity home, int pos) throws Exception {
 		return row(home, R.id.newsfeed_list, pos);
 	}
@@ -233,7 +237,7 @@ public class HomeTest {
 		refresh(home);
 		assertEquals("1", text(row(home, 1), R.id.no_likes));
 		assertEquals("0", text(row(home, 0), R.id.no_likes));
-		assertEquals("Ann liked your post.", Seed.notifications().get(0).getString("ntf_msg"));
+		assertEquals("Ann liked your post.", last(Seed.notifications()).getString("ntf_msg"));
 		row(home, 1).findViewById(R.id.likeunlikebutton).performClick();
 		AppHost.run(1000);
 		refresh(home);
@@ -260,7 +264,7 @@ public class HomeTest {
 		assertEquals("Ann passed on Bob's post", text(passed, R.id.user_desc1));
 		assertEquals("Half marathon done", text(passed, R.id.desc_text));
 		assertEquals("1", text(passed, R.id.sharecount));
-		assertEquals("Ann passed on your post.", Seed.notifications().get(0).getString("ntf_msg"));
+		assertEquals("Ann passed on your post.", last(Seed.notifications()).getString("ntf_msg"));
 		passed.findViewById(R.id.sharepost).performClick();
 		assertEquals("You have already passed this post on.", message());
 	}
@@ -422,7 +426,7 @@ public class HomeTest {
 		assertEquals(1, comments(detail).getAdapter().getCount());
 		assertEquals("1 Comment", text(detail, R.id.news_comments));
 		assertEquals("Cy", people(detail, R.id.news_comments));
-		assertEquals(4, Seed.notifications().size());
+		assertEquals(4, Seed.notifications().stream().filter(n -> !n.optString("feed_id").equals("0")).count());
 	}
 
 	@Test

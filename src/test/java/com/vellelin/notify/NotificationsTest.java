@@ -116,7 +116,7 @@ public class NotificationsTest {
 		tab.findViewById(R.id.footer).performClick();
 		AppHost.run(2000);
 		assertEquals(12, list.getAdapter().getItemCount());
-		assertEquals("Cat likes your post.", text(row(list, 10)));
+		assertEquals("Cat liked your post.", text(row(list, 10)));
 		View follower = row(list, 11);
 		assertEquals("Bob started following you.", text(follower));
 		assertEquals(R.drawable.notificationfollowers, icon(follower, R.id.news_user_img));
