@@ -23,7 +23,6 @@ class UserCalls {
 			user.put("logged_in", "0");
 			return Backend.ok("Logged out.", null);
 		});
-		Backend.calls.put("promocode/checkPromocode", r -> Backend.ok("Promo code " + r.optString("code") + " is not valid.", null));
 		Backend.calls.put("user/getMilesOfAllUsers", UserCalls::milesOfAllUsers);
 		Backend.calls.put("friend/addRouteDetails", UserCalls::addRouteDetails);
 	}
