@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -21,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -155,22 +157,37 @@ public class ChallengesTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Writes the dialog's window as target/screens/name.png. */
+	static void shot(Dialog d, String name) throws Exception {
+		View root = d.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		Bitmap b = Bitmap.createBitmap(root.getMeasuredWidth(), root.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream(new File("target/screens/" + name + ".png"))) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
 	/** Turns the dialog's wheel to the item and taps its done button. */
-	static void wheel(Activity on, int id, int item, int done) {
+	static void wheel(Activity on, int id, int item, int done) throws Exception {
 		Dialog d = dialog(on, id);
 		((WheelView) d.findViewById(R.id.wheel_one)).setCurrentItem(item, true);
+		shot(d, "dialog-" + on.getResources().getResourceEntryName(id));
 		d.findViewById(done).performClick();
 	}
 
-	static void date(Activity on, int id, Calendar day) {
+	static void date(Activity on, int id, Calendar day) throws Exception {
 		Dialog d = dialog(on, id);
 		((DatePicker) d.findViewById(R.id.date_picker_view)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
 				day.get(Calendar.DAY_OF_MONTH));
+		shot(d, "dialog-" + on.getResources().getResourceEntryName(id));
 		d.findViewById(R.id.startdonebutton).performClick();
 	}
 
 	/** Fills the create form: Race, 5K, 6PM, starting in some days, finishing days later. */
-	private void fill(String title, int startIn, int days) {
+	private void fill(String title, int startIn, int days) throws Exception {
 		tab(R.id.tab_create);
 		AppHost.type(screen, R.id.ch_title, title);
 		wheel(screen, R.id.ch_how_to_win, 1, R.id.customdonebutton);
@@ -220,6 +237,13 @@ public class ChallengesTest {
 		tab(R.id.search_runner);
 		assertEquals("Harbor 10K;", titles());
 		AppHost.screenshot(screen, "challenges-search-runner");
+		AppHost.type(screen, R.id.search_edit, "zzz");
+		tab(R.id.search_title);
+		assertEquals("No challenges found.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shown().size());
+		AppHost.type(screen, R.id.search_edit, "");
+		tab(R.id.search_title);
+		assertEquals("Enter a title or a runner's name", ((TextView) screen.findViewById(R.id.search_edit)).getError().toString());
 		tab(R.id.tab_all);
 		JoinFragmentActivity page = open(1);
 		assertEquals("Dan's Dash", ((JoinChallenge) page.getIntent().getSerializableExtra("fullObject")).getTitle());
@@ -231,6 +255,8 @@ public class ChallengesTest {
 	public void createAChallengeWithADescriptionAndPicture() throws Exception {
 		challenges("cara@run.example", "Cara");
 		fill("Spring 5K", 1, 6);
+		wheel(screen, R.id.ch_fee, 1, R.id.customdonebutton);
+		AppHost.type(screen, R.id.ch_promo, "SPRING");
 		screen.findViewById(R.id.ch_description).performClick();
 		Activity desc = AppHost.next(2000);
 		AppHost.type(desc, R.id.text_box, "Five kilometres this week");
@@ -257,6 +283,7 @@ public class ChallengesTest {
 		AppHost.screenshot(screen, "challenge-created-mine");
 		JSONObject c = stored("challenges").get(0);
 		assertEquals("Five kilometres this week", c.getString("desc"));
+		assertEquals("com.run2.challenge1 SPRING 1", c.getString("productIdentifier") + " " + c.getString("promoCode") + " " + c.getString("isPaid"));
 		assertTrue(c.getString("challenge_img").length() > 100);
 		JSONObject post = stored("feeds").get(0);
 		assertEquals(c.getString("challenge_id"), post.getString("challenge_id"));
@@ -286,6 +313,7 @@ public class ChallengesTest {
 	public void theChallengePageShowsItsCountdownAndParticipantsAndOpensTheirProfiles() throws Exception {
 		String[] bob = user("bob@run.example", "Bob", "1"), dan = user("dan@run.example", "Dan", "1");
 		String id = create(bob[0], "Harbor 10K", -HOUR, 2 * DAY, "", "");
+		create(bob[0], "Marathon Month", DAY, 30 * DAY, "", "");
 		call("challenge/startChallenge", dan[0], "request_type", "2", "challenge_id", id);
 		call("friend/addRouteDetails", dan[0], "race_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date()), "miles", "3.1");
@@ -312,7 +340,9 @@ public class ChallengesTest {
 
 	@Test
 	public void joinAFreeChallengeAndTheListReloads() throws Exception {
-		create(user("bob@run.example", "Bob", "1")[0], "Marathon Month", DAY, 30 * DAY, "", "");
+		String bob = user("bob@run.example", "Bob", "1")[0];
+		create(bob, "Marathon Month", DAY, 30 * DAY, "", "");
+		create(bob, "Relay", 2 * DAY, DAY, "", "");
 		challenges("cara@run.example", "Cara");
 		JoinFragmentActivity page = open(0);
 		AppHost.screenshot(page, "challenge-join");
@@ -321,6 +351,7 @@ public class ChallengesTest {
 		assertEquals("You have joined the challenge Marathon Month.", ShadowToast.getTextOfLatestToast());
 		back(page);
 		assertEquals("1", shown().get(0).getIsActive());
+		assertEquals("0", shown().get(1).getIsActive());
 		page = open(0);
 		assertEquals("OPT OUT", text(page, R.id.jointext));
 		assertEquals(2, ((ListView) page.findViewById(R.id.joinchallengelist)).getAdapter().getCount());
@@ -329,7 +360,8 @@ public class ChallengesTest {
 	@Test
 	public void aPaidChallengeJoinsWithItsPromoCodeButNotWithAnUnpaidPurchase() throws Exception {
 		String bob = user("bob@run.example", "Bob", "1")[0];
-		create(bob, "Gold Cup", DAY, DAY, "com.run2.challenge1", "RUN2GOLD");
+		String gold = create(bob, "Gold Cup", DAY, DAY, "com.run2.challenge1", "RUN2GOLD");
+		create(bob, "Relay", 2 * DAY, DAY, "", "");
 		challenges("cara@run.example", "Cara");
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), InAppBillingService.class),
@@ -339,16 +371,18 @@ public class ChallengesTest {
 		AppHost.run(1500);
 		AlertDialog promo = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you have a Promo Code?", shadowOf(promo).getTitle().toString());
-		AppHost.screenshot(page, "challenge-promo");
+		shot(promo, "challenge-promo");
 		promo.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.run(1500);
 		assertEquals("Unable to buy item (response: 4:Item unavailable)", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.isFinishing());
-		assertEquals(1, stored("participants").size());
+		assertEquals(1, stored("participants").stream().filter(p -> p.optString("challenge_id").equals(gold)).count());
 		page.findViewById(R.id.jointext).performClick();
 		AppHost.run(1500);
 		promo = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		EditText code = (EditText) ((ViewGroup) shadowOf(promo).getView()).getChildAt(0);
+		promo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("Please enter a Promo Code", code.getError().toString());
 		code.setText("RUN2SILVER");
 		promo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("Entered promo code is either invalid or not valid for this race.",
@@ -360,12 +394,13 @@ public class ChallengesTest {
 		assertTrue(page.isFinishing());
 		assertEquals("0", call("promocode/checkPromocode", "", "code", "RUN2SILVER").getString("code"));
 		assertEquals("This challenge has a fee.", call("challenge/startChallenge", user("dan@run.example", "Dan", "1")[0],
-				"request_type", "2", "challenge_id", "" + stored("challenges").get(0).getString("challenge_id")).getString("message"));
+				"request_type", "2", "challenge_id", gold).getString("message"));
 	}
 
 	@Test
 	public void optOutAfterTheConfirmDialog() throws Exception {
-		String id = create(user("bob@run.example", "Bob", "1")[0], "Marathon Month", DAY, 30 * DAY, "", "");
+		String bob = user("bob@run.example", "Bob", "1")[0], id = create(bob, "Marathon Month", DAY, 30 * DAY, "", "");
+		create(bob, "Relay", 2 * DAY, DAY, "", "");
 		challenges("cara@run.example", "Cara");
 		call("challenge/startChallenge", token(), "request_type", "2", "challenge_id", id);
 		tab(R.id.tab_mine);
@@ -380,6 +415,13 @@ public class ChallengesTest {
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Press YES to Opt out from Challenge", shadowOf(confirm).getMessage().toString());
 		AppHost.screenshot(page, "challenge-opt-out");
+		shot(confirm, "challenge-opt-out-confirm");
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.run(500);
+		assertFalse(confirm.isShowing());
+		assertEquals("OPT OUT", text(page, R.id.jointext));
+		page.findViewById(R.id.jointext).performClick();
+		confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.run(1500);
 		assertEquals("You have opted out of Marathon Month.", ShadowToast.getTextOfLatestToast());
@@ -432,6 +474,10 @@ public class ChallengesTest {
 		LocationManager lm = (LocationManager) group.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		group.findViewById(R.id.hometown).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.run(200);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		group.findViewById(R.id.city).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.run(200);
 		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
