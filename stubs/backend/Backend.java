@@ -48,6 +48,7 @@ public class Backend {
 				UserCalls.register();
 				FriendCalls.register();
 				FeedCalls.register();
+				ChallengeCalls.register();
 				NotifyCalls.register();
 			}
 			try {

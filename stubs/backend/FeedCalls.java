@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * The Home feed's calls of the stand-in server: posts (own, passed on, workouts; a challenge post
- * takes its details from Store.challenges), likes, comments and reports.
+ * takes its details, as its viewer sees them, from the challenge), likes, comments and reports.
  */
 class FeedCalls {
 	private static final int PAGE = 10;
@@ -121,7 +121,7 @@ class FeedCalls {
 				.put("feed_date", date(feed.getString("feed_datetime"), "MMM dd, yyyy hh:mm a"))
 				.put("likes_count", "" + likes).put("hasLiked", liked ? "1" : "0").put("comments_count", "" + comments)
 				.put("sharedCount", "" + passes).put("isShared", passed ? "1" : "0").put("CommentsDetails", "")
-				.put("challengeDetails", challenge == null ? "" : challenge.toString());
+				.put("challengeDetails", challenge == null ? "" : ChallengeCalls.details(challenge, viewer).toString());
 	}
 
 	private static String date(String datetime, String pattern) throws Exception {

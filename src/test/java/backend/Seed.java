@@ -11,14 +11,6 @@ public class Seed {
 		Store.userById(user.getString("user_id")).put(key, value);
 	}
 
-	/** A challenge the user created and its post in the feed. */
-	public static void challengePost(JSONObject author, JSONObject challenge) throws Exception {
-		Backend.calls.get("friend/createUserFeed").handle(new JSONObject().put("access_token", author.get("access_token"))
-				.put("post_desc", "Join my challenge " + challenge.get("title")));
-		Store.feeds.get(Store.feeds.size() - 1).put("challenge_id", challenge.get("challenge_id"));
-		Store.challenges.add(challenge);
-	}
-
 	public static List<JSONObject> notifications() {
 		return Store.notifications;
 	}

@@ -541,12 +541,9 @@ public class HomeTest {
 
 	@Test
 	public void aChallengePostOpensTheChallenge() throws Exception {
-		JSONObject challenge = new JSONObject();
-		for (String key : ("cat_id invitation_type cend_date profile_img isActive race_id isQuit createdby_user_id title desc start_date "
-				+ "end_date challenge_status user_id how_to_win challenge_goal username challengeTime start_timestamp race_startdatetime "
-				+ "challenge_miles InProgress end_timestamp raceCompleted challengeFeed challenge_goal_id isPaid promoCode productIdentifier").split(" "))
-			challenge.put(key, "");
-		Seed.challengePost(bob, challenge.put("challenge_id", "77").put("title", "May Miles"));
+		long now = System.currentTimeMillis() / 1000;
+		call("challenge/startChallenge", "access_token", bob.get("access_token"), "request_type", "1", "title", "May Miles",
+				"how_to_win", "Race", "challenge_goal", "5K", "start_timestamp", now, "end_timestamp", now + 86400);
 		post(bob, "Plain post");
 		Activity home = home();
 		row(home, 1).performClick();
