@@ -117,7 +117,8 @@ class ChallengeCalls {
 						+ c.getString("title") + (c.optString("desc").isEmpty() ? "" : ": " + c.getString("desc")))
 				.put("post_pic", "").put("containsLink", "0").put("linkImage", "").put("linkTitle", "")
 				.put("linkDescription", "").put("linkURL", "").put("challenge_id", c.get("challenge_id"))
-				.put("challengeDetails", details(c, null).toString()).put("shared_feed_id", "0").put("feed_datetime", Store.now()));
+				.put("rp_race_id", "0").put("shared_feed_id", "0").put("sharedDesc", "").put("sharedPost_pic", "")
+				.put("feed_datetime", Store.now()));
 		return Backend.ok("Challenge created successfully.", new JSONArray().put(details(c, user)));
 	}
 

@@ -287,7 +287,6 @@ public class ChallengesTest {
 		assertTrue(c.getString("challenge_img").length() > 100);
 		JSONObject post = stored("feeds").get(0);
 		assertEquals(c.getString("challenge_id"), post.getString("challenge_id"));
-		assertEquals("Spring 5K", new JSONObject(post.getString("challengeDetails")).getString("title"));
 		tab(R.id.tab_all);
 		assertEquals("Spring 5K;", titles());
 	}

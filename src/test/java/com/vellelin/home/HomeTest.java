@@ -543,7 +543,8 @@ public class HomeTest {
 	public void aChallengePostOpensTheChallenge() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		call("challenge/startChallenge", "access_token", bob.get("access_token"), "request_type", "1", "title", "May Miles",
-				"how_to_win", "Race", "challenge_goal", "5K", "start_timestamp", now, "end_timestamp", now + 86400);
+				"how_to_win", "Race", "challenge_goal", "5K", "start_date", "05-01-2026", "end_date", "05-31-2026",
+				"start_timestamp", now, "end_timestamp", now + 86400);
 		post(bob, "Plain post");
 		Activity home = home();
 		row(home, 1).performClick();
