@@ -918,6 +918,7 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
             if (!RunRaceUtils.isNetWorking(SettingsClass.this)) {
                 (RunRaceUtils.getAlertDialog(SettingsClass.this, "NO INTERNET CONNECTION")).show();
                 this.cancel(true);
+                return;
             }
             try {
                 mpd1 = new ProgressDialog(SettingsClass.this).show(

@@ -331,15 +331,20 @@ public class MenuTest {
 	@Test
 	public void offlineNothingIsSaved() throws Exception {
 		annLogsIn();
-		Activity settings = open(R.id.settings_btn);
-		Activity units = open(R.id.units_btn);
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Activity settings = open(R.id.settings_btn);
+		assertEquals("NO INTERNET CONNECTION", message());
+		// Only that alert shows: no endless "Blocking ..." over the screen.
+		for (Dialog shown : ShadowAlertDialog.getShownDialogs())
+			assertEquals(shown == ShadowAlertDialog.getLatestAlertDialog(), shown.isShowing());
+		dialog().dismiss();
 		settings.findViewById(R.id.onlyme).performClick();
 		settings.findViewById(R.id.save).performClick();
 		AppHost.run(500);
 		assertEquals("NO INTERNET CONNECTION", message());
 		assertFalse(settings.isFinishing());
 		assertEquals("1", prefs().getString("see_my_profile", ""));
+		Activity units = open(R.id.units_btn);
 		units.findViewById(R.id.check_kms).performClick();
 		units.onBackPressed();
 		AppHost.run(500);
@@ -412,4 +417,5 @@ public class MenuTest {
 		assertTrue(AppHost.texts(help).contains("Units: show distances in miles or kilometers."));
 		AppHost.screenshot(help, "menu-help");
 	}
+
 }
