@@ -49,6 +49,7 @@ public class Backend {
 				FriendCalls.register();
 				FeedCalls.register();
 				ChallengeCalls.register();
+				MenuCalls.register();
 				NotifyCalls.register();
 			}
 			try {

@@ -26,21 +26,8 @@ class ChallengeCalls {
 					return Backend.ok("Promo code accepted.", null);
 			return Backend.fail("Promo code " + r.optString("code") + " is not valid.");
 		});
-		Backend.calls.putIfAbsent("user/updateUser", ChallengeCalls::updateUser);
 	}
 
-	/** Minimal stand-in of the menu area's call, for the group's profile: keeps what is sent (an empty password keeps the old). */
-	private static JSONObject updateUser(JSONObject r) throws Exception {
-		JSONObject user = Store.userByToken(r.optString("access_token"));
-		if (user == null)
-			return Backend.fail("Invalid access token.");
-		for (java.util.Iterator<String> keys = r.keys(); keys.hasNext(); ) {
-			String key = keys.next();
-			if (!key.equals("access_token") && !(key.equals("password") && r.optString(key).isEmpty()))
-				user.put(key, r.get(key));
-		}
-		return Backend.ok("Profile updated.", UserCalls.profile(user));
-	}
 
 	private static boolean ended(JSONObject c) {
 		return System.currentTimeMillis() / 1000 > c.optLong("end_timestamp");

@@ -25,16 +25,6 @@ class FeedCalls {
 		Backend.calls.put("friend/getLikeComment", FeedCalls::getLikeComment);
 		Backend.calls.put("friend/updateDelComment", FeedCalls::updateDelComment);
 		Backend.calls.put("user/reportAbuse", FeedCalls::reportAbuse);
-		// The menu area's call, kept here until it has its own: blocks the user_id for the caller.
-		Backend.calls.put("friend/blockFriend", r -> {
-			JSONObject me = me(r), other = Store.userById(r.optString("user_id"));
-			if (me == null || other == null || me == other)
-				return Backend.fail("Invalid user.");
-			if (!Store.blocked(me, other))
-				Store.blocks.add(new JSONObject().put("user_id", me.get("user_id")).put("blocked_id", other.get("user_id"))
-						.put("rp_blocked_id", Store.newId()));
-			return Backend.ok("User blocked successfully.", null);
-		});
 	}
 
 	private static JSONObject me(JSONObject r) {

@@ -2,7 +2,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -20,7 +19,6 @@ class NotifyCalls {
 		Backend.calls.put("friend/getUserNotifications", NotifyCalls::notifications);
 		Backend.calls.put("friend/acceptRejectFollowerInvitation", NotifyCalls::acceptReject);
 		Backend.calls.putIfAbsent("user/getDashboardDetail", NotifyCalls::dashboard);
-		Backend.calls.putIfAbsent("user/updateUser", NotifyCalls::updateUser);
 	}
 
 	/** The user's notifications, newest first, a page of 10 ("nextPage" asks for page n from 1). */
@@ -95,16 +93,4 @@ class NotifyCalls {
 		return Backend.ok("", new JSONArray().put(d));
 	}
 
-	/** Changes the user's own fields that the request names. */
-	private static JSONObject updateUser(JSONObject r) throws Exception {
-		JSONObject me = Store.userByToken(r.optString("access_token"));
-		if (me == null)
-			return Backend.fail("Invalid access token.");
-		for (Iterator<String> keys = r.keys(); keys.hasNext(); ) {
-			String key = keys.next();
-			if (me.has(key) && !List.of("access_token", "user_id", "email", "password").contains(key))
-				me.put(key, r.get(key));
-		}
-		return Backend.ok("Updated.", UserCalls.profile(me));
-	}
 }
