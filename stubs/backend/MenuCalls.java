@@ -41,6 +41,10 @@ class MenuCalls {
 				user.put(key, r.get(key).toString());
 		if (keys == PROFILE && !r.optString("password").isEmpty())
 			user.put("password", r.getString("password"));
+		if (keys == PROFILE && !r.optString("profile_image").isEmpty())
+			user.put("profile_img", Backend.savePicture(r.getString("profile_image")));
+		if (keys == PROFILE && !r.optString("timeline_image").isEmpty())
+			user.put("timeline_pic", Backend.savePicture(r.getString("timeline_image")));
 		JSONArray data = UserCalls.profile(user);
 		data.getJSONObject(0).put("bio", user.optString("bio"));
 		return Backend.ok(keys == PROFILE ? "Profile updated." : "Settings saved.", data);

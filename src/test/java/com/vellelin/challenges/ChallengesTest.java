@@ -316,7 +316,7 @@ public class ChallengesTest {
 		call("challenge/startChallenge", dan[0], "request_type", "2", "challenge_id", id);
 		call("friend/addRouteDetails", dan[0], "race_datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date()), "miles", "3.1");
-		call("user/updateUser", dan[0], "see_my_profile", "3");
+		call("user/updateUser", dan[0], "saveSettings", "1", "see_my_profile", "3");
 		challenges("cara@run.example", "Cara");
 		JoinFragmentActivity page = open(0);
 		assertEquals("UNDERWAY", text(page, R.id.jchallengestatus));
@@ -499,6 +499,6 @@ public class ChallengesTest {
 		assertEquals("2", stored.getString("cat_type"));
 		assertEquals("Portland,Oregon", stored.getString("city_state"));
 		assertEquals("secret1", stored.getString("password"));
-		assertTrue(stored.getString("profile_image").length() > 100 && stored.getString("timeline_image").length() > 100);
+		assertTrue(stored.getString("profile_img").startsWith("http") && stored.getString("timeline_pic").startsWith("http"));
 	}
 }

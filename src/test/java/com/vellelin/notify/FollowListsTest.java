@@ -86,13 +86,13 @@ public class FollowListsTest {
 	@Test
 	public void myFollowersPageSearchFollowBackAnswerARequestAndOpenAProfile() throws Exception {
 		JSONObject ann = user("Ann", "1"), bob = user("Bob", "1"), cat = user("Cat", "1"), eve = user("Eve", "1");
-		call(bob, "user/updateUser", "see_my_profile", "2");
-		call(eve, "user/updateUser", "follow_me", "2");
+		call(bob, "user/updateUser", "saveSettings", "1", "see_my_profile", "2");
+		call(eve, "user/updateUser", "saveSettings", "1", "follow_me", "2");
 		for (JSONObject follower : new JSONObject[]{bob, cat, eve})
 			follow(follower, ann);
 		for (int i = 0; i < 18; i++)
 			follow(user("Runner " + i, "1"), ann);
-		call(ann, "user/updateUser", "follow_me", "2");
+		call(ann, "user/updateUser", "saveSettings", "1", "follow_me", "2");
 		JSONObject dan = user("Dan", "1");
 		follow(dan, ann);
 		Activity screen = list("Ann", R.id.followers_btn);
@@ -140,7 +140,7 @@ public class FollowListsTest {
 	@Test
 	public void whomIFollowListsRunnersUnfollowsAndOpensProfiles() throws Exception {
 		JSONObject ann = user("Ann", "1"), bob = user("Bob", "1"), cat = user("Cat", "1"), dan = user("Dan", "1");
-		call(cat, "user/updateUser", "see_my_profile", "2", "follow_me", "2");
+		call(cat, "user/updateUser", "saveSettings", "1", "see_my_profile", "2", "follow_me", "2");
 		for (JSONObject runner : new JSONObject[]{bob, cat, dan, user("Trail Club", "2")})
 			follow(ann, runner);
 		Activity screen = list("Ann", R.id.following_btn);

@@ -133,7 +133,7 @@ public class NotificationsTest {
 		call(ann, "friend/createUserFeed", "post_desc", "Tempo run");
 		String feed = call(ann, "friend/getFollowersFeedWithWorkout").getJSONArray("data").getJSONObject(0).getString("feed_id");
 		call(cat, "friend/likeComment", "feed_id", feed, "type", "likes", "isDisliked", "0");
-		call(ann, "user/updateUser", "follow_me", "2");
+		call(ann, "user/updateUser", "saveSettings", "1", "follow_me", "2");
 		follow(bob, ann);
 		follow(cat, ann);
 		Activity tab = alerts("Ann");
@@ -165,8 +165,8 @@ public class NotificationsTest {
 	@Test
 	public void theFollowAlertsGoByPrivacyAndFollowingFromOneSendsARequest() throws Exception {
 		JSONObject ann = user("Ann", "1"), bob = user("Bob", "1"), cat = user("Cat", "1");
-		call(bob, "user/updateUser", "see_my_profile", "2", "follow_me", "2");
-		call(cat, "user/updateUser", "see_my_profile", "3");
+		call(bob, "user/updateUser", "saveSettings", "1", "see_my_profile", "2", "follow_me", "2");
+		call(cat, "user/updateUser", "saveSettings", "1", "see_my_profile", "3");
 		follow(bob, ann);
 		follow(cat, ann);
 		Activity tab = alerts("Ann");
