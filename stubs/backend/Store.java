@@ -30,6 +30,8 @@ class Store {
 	static final List<JSONObject> participants = new ArrayList<>();
 	/** photos and route images of a user's albums */
 	static final List<JSONObject> photos = new ArrayList<>();
+	/** the map's billboards: banner_id, banner_addrs, banner_image, banner_lat, banner_lng, banner_status, banner_url */
+	static final List<JSONObject> banners = new ArrayList<>();
 	static int nextId = 1;
 
 	/** Notification types as the notifications screen reads them. */
@@ -38,7 +40,7 @@ class Store {
 
 	static void clear() {
 		for (List<JSONObject> list : List.of(users, workouts, follows, feeds, likes, comments, notifications, blocks,
-				challenges, participants, photos))
+				challenges, participants, photos, banners))
 			list.clear();
 		nextId = 1;
 	}

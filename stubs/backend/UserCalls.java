@@ -3,13 +3,12 @@ package backend;
 import com.quickblox.core.QBStore;
 import com.quickblox.users.model.QBUser;
 
-import java.util.Calendar;
 import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Sign-up, log-in and the map data of the stand-in server. */
+/** Sign-up, log-in and workouts of the stand-in server. */
 class UserCalls {
 	static void register() {
 		Backend.calls.put("authentication/register", UserCalls::registerUser);
@@ -24,7 +23,6 @@ class UserCalls {
 			return Backend.ok("Logged out.", null);
 		});
 		Backend.calls.put("promocode/checkPromocode", r -> Backend.ok("Promo code " + r.optString("code") + " is not valid.", null));
-		Backend.calls.put("user/getMilesOfAllUsers", UserCalls::milesOfAllUsers);
 		Backend.calls.put("friend/addRouteDetails", UserCalls::addRouteDetails);
 	}
 
@@ -116,35 +114,6 @@ class UserCalls {
 		JSONObject user = newUser(r, r.optString("email"));
 		user.put(idKey, r.optString(idKey));
 		return Backend.ok("Registered successfully.", profile(user));
-	}
-
-	private static JSONObject milesOfAllUsers(JSONObject r) throws Exception {
-		JSONArray runners = new JSONArray(), groups = new JSONArray();
-		for (JSONObject user : Store.users) {
-			JSONObject p = profile(user).getJSONObject(0);
-			if (user.getString("userType").equals("2")) {
-				groups.put(new JSONObject().put("cat_id", user.get("user_id")).put("cat_name", user.optString("cat_name"))
-						.put("user_id", user.get("user_id")).put("lat", user.get("latitude")).put("lng", user.get("longitude"))
-						.put("accessToken", user.get("access_token")).put("name", user.get("username"))
-						.put("profile_img", user.get("profile_img")).put("see_my_profile", user.get("see_my_profile"))
-						.put("isFollower", "0").put("following_me", "0").put("follow_me", user.get("follow_me")));
-				continue;
-			}
-			runners.put(new JSONObject().put("uType", user.get("userType")).put("name", user.get("username"))
-					.put("miles", p.get("total_distance")).put("in_challenge", "0").put("acsTkn", user.get("access_token"))
-					.put("gender", user.get("gender")).put("age", "" + age(user.getString("dob")))
-					.put("avgPace", "0").put("milesPerweek", "0").put("see_my_profile", user.get("see_my_profile"))
-					.put("isFollower", "0").put("following_me", "0").put("follow_me", user.get("follow_me"))
-					.put("profile_img", user.get("profile_img")).put("city_state", user.get("city_state"))
-					.put("lat", user.get("latitude")).put("lon", user.get("longitude")));
-		}
-		return Backend.ok("", runners).put("isGroupArr", "1").put("categories", groups).put("banners", new JSONArray());
-	}
-
-	private static int age(String dob) {
-		if (dob.length() < 4)
-			return 0;
-		return Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(dob.substring(0, 4));
 	}
 
 	private static JSONObject addRouteDetails(JSONObject r) throws Exception {

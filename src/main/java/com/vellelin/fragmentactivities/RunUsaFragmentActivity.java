@@ -385,7 +385,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 
 				hidebarlayout.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 				
 
 			});
@@ -448,7 +448,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 				hidebarlayout.setVisibility(View.GONE);
 
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			if (searchDialog != null) {
 
 				System.out.println("Clicked");
@@ -475,7 +475,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 				hidebarlayout.setVisibility(View.GONE);
 
 			InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			if (searchDialog != null) {
 				searchDialog.show();
 				searchDialog.getWindow().setSoftInputMode(
@@ -548,7 +548,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 		allRouteMilestones.clear();
 		allDistancesWithCoordinates.clear();
 		markerList.clear();
-		coordinatelist.clear();
+		generatePolylineForMap();
 		TempList.getInstance().clear();
 		DbMap.getInstance(context).truncateData("tblGroups");
 		new RouteLoader().execute("");
@@ -575,6 +575,8 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 		milesFirst = false;
 		milesSec = false;
 		milesThird = false;
+		redShow = blueShow = greenShow = yellowShow = true;
+		showFilter();
 	};
 
 	private void showFilter() {
@@ -962,7 +964,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
             reloadMarkers();
             hidebarlayout.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Run2 Map").setAction("Filter - Done").build());
         });
 		
@@ -973,7 +975,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
             clearEverything();
             hidebarlayout.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Run2 Map").setAction("Filter - Clear").build());
         });
 	}
@@ -1215,6 +1217,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 
         for(final AllUserMilesBean currentUser: atSame) {
 			currentUser.setUserName(currentUser.getUserName());
+			if(currentUser.getuType().equals("1")) meAnnotation = currentUser.getLocation();
             AppClusterItem clusterItem=new AppClusterItem(currentUser);
             mClusterManager.addItem(clusterItem);
         }
@@ -1450,7 +1453,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 				//Do Filteration
 				for(final AllUserMilesBean usermodal : afterPacelist){
 					
-					if(Utilities.checkMilesPerWeek(usermodal.getUserPace(), milesTypeList))
+					if(Utilities.checkMilesPerWeek(usermodal.getUserMilesPerWeek(), milesTypeList))
 						afterlistmiles_p_weeklist.add(usermodal);
 				}
 			}
@@ -2931,7 +2934,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 
 								}else{
 									String onlyToken = cloneModal.getUseraccessToken();
-									if(cloneModal.getFollow_me().equals("2")){
+									if(cloneModal.getFollowing_me().equals("2")){
 										FollowAlert.getInstance().BlockCode(context, onlyToken,2);
 									}else{
 										FollowAlert.getInstance().BlockCode(context, onlyToken,1);

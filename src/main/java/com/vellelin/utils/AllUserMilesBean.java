@@ -121,6 +121,10 @@ public class AllUserMilesBean {
 		this.userAge = userAge;
 	}
 
+	public int getUserMilesPerWeek() {
+		return userMilesPerWeek;
+	}
+
 	public void setUserMilesPerWeek(int userMilesPerWeek) {
 		this.userMilesPerWeek = userMilesPerWeek;
 	}
