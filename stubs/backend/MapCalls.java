@@ -28,6 +28,13 @@ class MapCalls {
 		Backend.calls.put("friend/getHomeTownList", MapCalls::homeTowns);
 		Backend.calls.put("friend/searchUsers", MapCalls::search);
 		Backend.calls.put("user/getDashboardDetail", MapCalls::dashboard);
+		// The challenge details screen's calls, until the challenges, home and menu areas bring theirs.
+		Backend.calls.put("challenge/getChallengeList", MapCalls::challenges);
+		Backend.calls.put("friend/getLikeComment", MapCalls::likesComments);
+		Backend.calls.put("friend/likeComment", MapCalls::likeComment);
+		Backend.calls.put("friend/updateDelComment", MapCalls::updateDelComment);
+		Backend.calls.put("challenge/sharePostDetail", MapCalls::passOn);
+		Backend.calls.put("friend/blockFriend", MapCalls::block);
 	}
 
 	/** Runners (uType: "1" the caller, "3" followed by the caller, "5" following the caller, "4" elite, "2" any other), groups, banners. */
@@ -159,5 +166,127 @@ class MapCalls {
 		p.put("myAge", "" + age(user.getString("dob"))).put("isFollower", state).put("following_me", state)
 				.put("distanceByAge", "0").put("compareAll", "0").put("AllRun2", "0").put("calories", "0").put("bio", user.optString("bio"));
 		return Backend.ok("", new JSONArray().put(p));
+	}
+
+	/** The challenges ("my": the caller's own), each with its creator and its post. */
+	private static JSONObject challenges(JSONObject r) throws Exception {
+		JSONObject me = Store.userByToken(r.optString("access_token"));
+		JSONArray data = new JSONArray();
+		for (JSONObject c : Store.challenges) {
+			JSONObject owner = Store.userById(c.getString("user_id")), feed = Store.first(Store.feeds, "challenge_id", c.getString("challenge_id"));
+			if (me != null && (!r.optString("type").equals("my") || owner == me))
+				data.put(new JSONObject(c.toString()).put("username", owner.get("username")).put("profile_img", owner.get("profile_img"))
+						.put("challengeFeed", feed == null ? "" : post(me, feed).toString()));
+		}
+		return data.length() == 0 ? Backend.fail("No challenges found.") : Backend.ok("", data);
+	}
+
+	private static List<JSONObject> of(List<JSONObject> rows, String key, String feedId) {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject row : rows)
+			if (row.optString(key).equals(feedId) && (rows == Store.feeds || row.optString("kind").equals("feed")))
+				found.add(row);
+		return found;
+	}
+
+	/** A post as the feed screens read it, seen by me. */
+	private static JSONObject post(JSONObject me, JSONObject feed) throws Exception {
+		JSONObject owner = Store.userById(feed.getString("user_id"));
+		String id = feed.getString("feed_id");
+		List<JSONObject> likes = of(Store.likes, "target_id", id), passes = of(Store.feeds, "shared_feed_id", id);
+		return new JSONObject().put("feed_id", id).put("user_id", owner.get("user_id")).put("username", owner.get("username"))
+				.put("profile_img", owner.get("profile_img")).put("timeline_pic", owner.get("timeline_pic"))
+				.put("feed_date", feed.optString("feed_datetime")).put("feed_desc", feed.optString("feed_desc"))
+				.put("post_pic", feed.optString("post_pic")).put("sharedPost_pic", feed.optString("post_pic"))
+				.put("likes_count", "" + likes.size()).put("comments_count", "" + of(Store.comments, "target_id", id).size())
+				.put("hasLiked", Store.first(likes, "user_id", me.getString("user_id")) == null ? "0" : "1")
+				.put("sharedCount", "" + passes.size()).put("sharedDesc", "")
+				.put("isShared", Store.first(passes, "user_id", me.getString("user_id")) == null ? "0" : "1")
+				.put("containsLink", feed.optString("containsLink", "0")).put("linkImage", feed.optString("linkImage"))
+				.put("linkTitle", feed.optString("linkTitle")).put("linkDescription", feed.optString("linkDescription"))
+				.put("linkURL", feed.optString("linkURL"));
+	}
+
+	/** type "comment", "likes" or "sharedPostDetails" of the post feed_id: who, as me sees them. */
+	private static JSONObject likesComments(JSONObject r) throws Exception {
+		JSONObject me = Store.userByToken(r.optString("access_token"));
+		String id = r.optString("feed_id"), type = r.optString("type");
+		if (me == null)
+			return Backend.fail("Invalid access token.");
+		JSONArray data = new JSONArray();
+		for (JSONObject row : type.equals("comment") ? of(Store.comments, "target_id", id)
+				: type.equals("likes") ? of(Store.likes, "target_id", id) : of(Store.feeds, "shared_feed_id", id)) {
+			JSONObject u = Store.userById(row.getString("user_id"));
+			data.put(new JSONObject().put("user_id", u.get("user_id")).put("feed_id", id).put("username", u.get("username"))
+					.put("access_token", u.get("access_token")).put("profile_img", u.get("profile_img"))
+					.put("see_my_profile", u.get("see_my_profile")).put("isFollower", Store.followState(me, u))
+					.put("following_me", Store.followState(me, u)).put("comment_desc", row.optString("comment_desc"))
+					.put("rp_comments_id", row.optString("comment_id")).put("timeago", "just now"));
+		}
+		return Backend.ok("", data);
+	}
+
+	/** type "likes" (isDisliked "1" takes the like back) or "comment" on the post feed_id; its owner is told. */
+	private static JSONObject likeComment(JSONObject r) throws Exception {
+		JSONObject me = Store.userByToken(r.optString("access_token")), feed = Store.first(Store.feeds, "feed_id", r.optString("feed_id"));
+		if (me == null || feed == null)
+			return Backend.fail("Post not found.");
+		String id = feed.getString("feed_id");
+		JSONObject owner = Store.userById(feed.getString("user_id")), mine = Store.first(of(Store.likes, "target_id", id), "user_id", me.getString("user_id"));
+		if (r.optString("type").equals("comment")) {
+			if (r.optString("comment").trim().isEmpty())
+				return Backend.fail("Enter a comment.");
+			Store.comments.add(new JSONObject().put("kind", "feed").put("comment_id", Store.newId()).put("target_id", id)
+					.put("user_id", me.get("user_id")).put("comment_desc", r.optString("comment")).put("datetime", Store.now()));
+			Store.notify(owner, me, Store.NTF_COMMENT, id, me.optString("username") + " commented on your post.");
+			return Backend.ok("Comment added.", null);
+		}
+		if (r.optString("isDisliked").equals("1"))
+			Store.likes.remove(mine);
+		else if (mine == null) {
+			Store.likes.add(new JSONObject().put("kind", "feed").put("target_id", id).put("user_id", me.get("user_id")));
+			Store.notify(owner, me, Store.NTF_LIKE, id, me.optString("username") + " liked your post.");
+		}
+		return Backend.ok("", null);
+	}
+
+	/** type "update" (the writer) or "del" (the writer or the post's owner) of the comment rp_comments_id. */
+	private static JSONObject updateDelComment(JSONObject r) throws Exception {
+		JSONObject me = Store.userByToken(r.optString("access_token")), comment = Store.first(Store.comments, "comment_id", r.optString("rp_comments_id"));
+		JSONObject feed = comment == null ? null : Store.first(Store.feeds, "feed_id", comment.getString("target_id"));
+		boolean writer = me != null && comment != null && comment.getString("user_id").equals(me.getString("user_id"));
+		if (r.optString("type").equals("update") && writer) {
+			comment.put("comment_desc", r.optString("comment_desc"));
+			return Backend.ok("Comment updated.", null);
+		}
+		if (r.optString("type").equals("del") && (writer || feed != null && feed.getString("user_id").equals(me.getString("user_id")))) {
+			Store.comments.remove(comment);
+			return Backend.ok("Comment deleted.", null);
+		}
+		return Backend.fail("You can't change this comment.");
+	}
+
+	/** Passes the post feed_id on to the caller's followers, once. */
+	private static JSONObject passOn(JSONObject r) throws Exception {
+		JSONObject me = Store.userByToken(r.optString("access_token")), feed = Store.first(Store.feeds, "feed_id", r.optString("feed_id"));
+		if (me == null || feed == null)
+			return Backend.fail("Post not found.");
+		if (Store.first(of(Store.feeds, "shared_feed_id", feed.getString("feed_id")), "user_id", me.getString("user_id")) != null)
+			return Backend.fail("You have already passed this post on.");
+		Store.feeds.add(new JSONObject().put("feed_id", Store.newId()).put("user_id", me.get("user_id")).put("feed_type", "share")
+				.put("shared_feed_id", feed.get("feed_id")).put("feed_desc", feed.optString("feed_desc"))
+				.put("post_pic", r.optString("sharedPost_pic")).put("challenge_id", "0").put("feed_datetime", Store.now()));
+		Store.notify(Store.userById(feed.getString("user_id")), me, Store.NTF_PASS_ON, feed.getString("feed_id"), me.optString("username") + " passed your post on.");
+		return Backend.ok("Post passed on.", null);
+	}
+
+	/** The caller blocks user_id. */
+	private static JSONObject block(JSONObject r) throws Exception {
+		JSONObject me = Store.userByToken(r.optString("access_token")), user = Store.userById(r.optString("user_id"));
+		if (me == null || user == null || me == user)
+			return Backend.fail("Invalid user.");
+		if (!Store.blocked(me, user))
+			Store.blocks.add(new JSONObject().put("user_id", me.get("user_id")).put("blocked_id", user.get("user_id")).put("rp_blocked_id", Store.newId()));
+		return Backend.ok(user.optString("username") + " is blocked.", null);
 	}
 }

@@ -261,6 +261,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 		scrollLayout.setVisibility(View.VISIBLE);
 		
 		map=DetailsFeedList.getInstance().get(0);
+		feedId=""+map.getFeed_id();
 		new LikeCountService().execute();
 		new ShareCountService().execute();
 		
@@ -624,11 +625,13 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 
 
 	private class ShareCountService extends AsyncTask<String, Integer, String> {
+		private ArrayList<HashMap<String,String>> rows;
 		@Override
 		protected String doInBackground(String... params) {
 			String result = "true";
 			try {
 				result = WebServiceHandler.getLikeCommentService(RunUsaChallengeDetailsFragment.this,feedId, "sharedPostDetails");
+				rows = ((Globals) getApplicationContext()).getCommentsList();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -640,7 +643,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 			super.onPostExecute(result);
 			try {
 				if (result.equalsIgnoreCase("true")){
-					comments = global.getCommentsList();
+					comments = rows;
 					sharecounttext.setText(comments.size()+" Passes");
 					DetailsFeedList.getInstance().get(0).setSharedCount(String.valueOf(comments.size()));
 				}
@@ -653,11 +656,13 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 	
 	
 	private class LikeCountService extends AsyncTask<String, Integer, String> {
+		private ArrayList<HashMap<String,String>> rows;
 		@Override
 		protected String doInBackground(String... params) {
 			String result = "true";
 			try {
 				result = WebServiceHandler.getLikeCommentService(RunUsaChallengeDetailsFragment.this,feedId, "likes");
+				rows = ((Globals) getApplicationContext()).getCommentsList();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -669,7 +674,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 			super.onPostExecute(result);
 			try {
 				if (result.equalsIgnoreCase("true")){
-					comments = global.getCommentsList();
+					comments = rows;
 					if(comments.size()>=2){
 						like_txt.setText(comments.size()+" Likes");
 					}else{
@@ -898,6 +903,12 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 		case R.id.unlike_btn:
 			new ULikeService("1").execute("");
 			unlikeBtn.setEnabled(false);
+			int unlikcnt=Integer.parseInt(""+map.getLikes_count())-1;
+			like_txt.setText(unlikcnt+(unlikcnt>=2 ? " Likes" : " Like"));
+			likeBtn.setVisibility(View.VISIBLE);
+			unlikeBtn.setVisibility(View.GONE);
+			DetailsFeedList.getInstance().get(0).setHasLiked("0");
+			DetailsFeedList.getInstance().get(0).setLikes_count(String.valueOf(unlikcnt));
 			break;
 		case R.id.submit_btn:
 			 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -11,11 +11,15 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +38,8 @@ import com.vellelin.main.PostFragment;
 import com.vellelin.otheruserprofile.OtherUserProfile;
 import com.vellelin.webservice.WebServiceHandler;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -189,6 +195,10 @@ public class MapTest {
 		ListView rows = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(box, "mPopup"), "getListView");
 		rows.performItemClick(rows.getChildAt(row), row, row);
 		AppHost.run(200);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static String message(Dialog dialog) {
@@ -381,5 +391,106 @@ public class MapTest {
 		assertEquals(View.GONE, tab.findViewById(R.id.topbarLayoutinland).getVisibility());
 		tab.onBackPressed();
 		assertTrue(MainTabActivity.menu.isMenuShowing());
+	}
+
+	@Test
+	public void aChallengesDetailsShowItsPostToLikeCommentPassOnListAndSaveItsPicture() throws Exception {
+		JSONObject me = user("Me", "1", 20, 10), ann = user("Ann", "1", 30, 9), bob = user("Bob", "1", 40, 9);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "post.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			shot.eraseColor(0xff2e7d32);
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		long start = System.currentTimeMillis() / 1000 + 86400;
+		JSONObject challenge = new JSONObject().put("challenge_id", "900").put("user_id", me.get("user_id")).put("title", "Spring 5K")
+				.put("desc", "").put("how_to_win", "Fastest Time").put("challenge_goal", "5K").put("challenge_goal_id", "3")
+				.put("challenge_miles", "3.1").put("challenge_status", "1").put("InProgress", "0").put("start_timestamp", "" + start)
+				.put("end_timestamp", "" + (start + 86400)).put("start_date", "05-01-2031").put("end_date", "05-02-2031");
+		for (String key : new String[]{"cat_id", "invitation_type", "cend_date", "isActive", "race_id", "isQuit", "createdby_user_id",
+				"challengeTime", "race_startdatetime", "raceCompleted", "isPaid", "promoCode", "productIdentifier"})
+			challenge.put(key, "");
+		store("challenges").add(challenge);
+		store("feeds").add(new JSONObject().put("feed_id", "901").put("user_id", me.get("user_id")).put("challenge_id", "900")
+				.put("feed_desc", "Join my 5K!").put("post_pic", Uri.fromFile(picture).toString()).put("feed_datetime", "2031-04-01 10:00:00"));
+		post("friend/likeComment", new JSONObject().put("access_token", ann.get("access_token")).put("feed_id", "901").put("type", "likes"));
+		post("friend/likeComment", new JSONObject().put("access_token", bob.get("access_token")).put("feed_id", "901").put("type", "comment").put("comment", "See you there"));
+		openMap();
+		tap(R.id.challengep);
+		Activity challenges = AppHost.next(3000);
+		AppHost.run(1000);
+		ListView rows = challenges.findViewById(R.id.challenge_list);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Activity join = AppHost.next(3000);
+		join.findViewById(R.id.detailstxt).performClick();
+		Activity details = AppHost.next(3000);
+		AppHost.run(1000);
+		assertEquals("Spring 5K", text(details, R.id.challengetitle));
+		assertEquals("OPEN", text(details, R.id.jchallengestatus));
+		assertEquals("Join my 5K!", text(details, R.id.desc_text));
+		assertEquals("1 Like", text(details, R.id.news_likes));
+		assertEquals("1 Comment", text(details, R.id.news_comments));
+		assertEquals("0 Passes", text(details, R.id.sharecount));
+		AppHost.screenshot(details, "map-challenge-details");
+		details.findViewById(R.id.like_btn).performClick();
+		AppHost.run(500);
+		assertEquals("2 Likes", text(details, R.id.news_likes));
+		assertEquals(2, store("likes").size());
+		details.findViewById(R.id.unlike_btn).performClick();
+		AppHost.run(500);
+		assertEquals(1, store("likes").size());
+		assertEquals("1 Like", text(details, R.id.news_likes));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.like_btn).getVisibility());
+		EditText box = details.findViewById(R.id.comments_box);
+		shadowOf(details).setCurrentFocus(box);
+		details.findViewById(R.id.submit_btn).performClick();
+		assertEquals("Enter some value", box.getError().toString());
+		box.setText("great run");
+		details.findViewById(R.id.submit_btn).performClick();
+		AppHost.run(1000);
+		assertEquals("2 Comments", text(details, R.id.news_comments));
+		assertEquals("Great run", store("comments").get(1).getString("comment_desc"));
+		ListView comments = details.findViewById(R.id.commentlist);
+		comments.performItemClick(null, 1, 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.editTextDialogUserInput)).setText("Great run today");
+		edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppHost.run(500);
+		assertEquals("Great run today", store("comments").get(1).getString("comment_desc"));
+		comments.performItemClick(null, 1, 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.run(1000);
+		assertEquals(1, store("comments").size());
+		assertEquals("1 Comment", text(details, R.id.news_comments));
+		comments.performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		assertEquals("Are you sure you want to Block Bob?", message(ShadowDialog.getLatestDialog()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.run(500);
+		assertEquals("User blocked successfully", message(ShadowDialog.getLatestDialog()));
+		assertEquals(bob.get("user_id"), store("blocks").get(0).get("blocked_id"));
+		details.findViewById(R.id.sharepost).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.run(1000);
+		assertEquals("1 Passes", text(details, R.id.sharecount));
+		details.findViewById(R.id.sharepost).performClick();
+		assertEquals("You have already passed this post on.", message(ShadowDialog.getLatestDialog()));
+		String[] lists = {"likes", "comment", "sharedPostDetails"};
+		int[] links = {R.id.news_likes, R.id.news_comments, R.id.sharecount};
+		for (int i = 0; i < links.length; i++) {
+			details.findViewById(links[i]).performClick();
+			assertEquals(lists[i], AppHost.next(3000).getIntent().getStringExtra("type"));
+		}
+		details.findViewById(R.id.cover_image).performClick();
+		assertEquals(Uri.fromFile(picture).toString(), AppHost.next(3000).getIntent().getStringExtra("imgUrl"));
+		details.findViewById(R.id.cover_image).performLongClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.run(1000);
+		assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+		File[] saved = details.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].length() > 0);
 	}
 }
