@@ -135,7 +135,7 @@ class MapCalls {
 		JSONArray data = new JSONArray();
 		for (String town : towns)
 			data.put(new JSONObject().put("city_state", town));
-		return data.length() == 0 ? Backend.fail("No home towns found.") : Backend.ok("", data);
+		return Backend.ok("", data);
 	}
 
 	/** Runners and groups whose name holds the text; a group carries its own place, a runner its place on the route. */

@@ -67,7 +67,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapTest {
-	/** Las Vegas: the point of the route at 388 km (241.09 miles). */
+	/** Las Vegas: the point of the route at 388 km, about 241 miles from its start. */
 	static final LatLng VEGAS = new LatLng(36.1699, -115.1398);
 	private FragmentActivity tab;
 	private GoogleMap map;
@@ -207,8 +207,9 @@ public class MapTest {
 
 	@Test
 	public void theMapShowsTheRouteTheRunnersByTheirMilesTheGroupsAndTheBillboards() throws Exception {
-		user("Ann", "1", 241, 9, "gender", "f");
+		user("Ann", "1", 241, 9);
 		user("Bob", "1", 1000, 9);
+		user("Zed", "1", 7000, 9);
 		user("Trail Club", "2", 0, 0, "latitude", "39.7392", "longitude", "-104.9903");
 		user("Me", "1", 20, 10);
 		store("banners").add(new JSONObject().put("banner_id", "1").put("banner_addrs", "").put("banner_image", "http://127.0.0.1:9/b.png")
@@ -222,8 +223,9 @@ public class MapTest {
 		assertNotNull(markerAt(route.get(route.size() - 1)));
 		assertEquals("g", markerAt(new LatLng(39.7392, -104.9903)).getSnippet());
 		assertEquals(VEGAS.latitude, place("Ann").latitude, 0.01);
-		assertEquals(Set.of("Ann", "Bob", "Me"), shown());
+		assertEquals(Set.of("Ann", "Bob", "Me", "Zed"), shown());
 		assertTrue(place("Bob").latitude > 40);
+		assertEquals(route.get(route.size() - 1), place("Zed"));
 		assertEquals(6, markers("banner").size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		assertEquals(6, markers("banner").size());
@@ -233,7 +235,8 @@ public class MapTest {
 
 	@Test
 	public void tappingAMarkerOpensTheRunnersOrGroupsProfileOrAsksToFollowOrOpensTheBillboardsLink() throws Exception {
-		JSONObject ann = user("Ann", "1", 241, 9), bob = user("Bob", "1", 241, 9), cal = user("Cal", "1", 1000, 9);
+		user("Ann", "1", 241, 9);
+		JSONObject bob = user("Bob", "1", 241, 9), cal = user("Cal", "1", 1000, 9);
 		user("Dee", "1", 500, 9, "see_my_profile", "2", "follow_me", "2");
 		user("Eve", "1", 700, 9, "see_my_profile", "3");
 		JSONObject club = user("Trail Club", "2", 0, 0, "latitude", "39.7392", "longitude", "-104.9903");
@@ -293,7 +296,11 @@ public class MapTest {
 		assertEquals(found.getPosition(), map.getCameraPosition().target);
 		map.clickMarker(found);
 		assertEquals(ann.get("access_token"), AppHost.next(3000).getIntent().getStringExtra("token"));
-		pick(search("Annap"), 0);
+		box = search("Xyz");
+		assertEquals(0, box.getAdapter().getCount());
+		box.setText("Annap");
+		AppHost.run(1000);
+		pick(box, 0);
 		assertEquals(new LatLng(38.9784, -76.4922), map.getCameraPosition().target);
 		assertEquals(2, markers("").stream().filter(m -> m.getPosition().equals(map.getCameraPosition().target)).count());
 	}
