@@ -27,14 +27,15 @@ class MapCalls {
 		Backend.calls.put("user/getMilesOfAllUsers", MapCalls::milesOfAllUsers);
 		Backend.calls.put("friend/getHomeTownList", MapCalls::homeTowns);
 		Backend.calls.put("friend/searchUsers", MapCalls::search);
-		Backend.calls.put("user/getDashboardDetail", MapCalls::dashboard);
-		// The challenge details screen's calls, until the challenges, home and menu areas bring theirs.
-		Backend.calls.put("challenge/getChallengeList", MapCalls::challenges);
-		Backend.calls.put("friend/getLikeComment", MapCalls::likesComments);
-		Backend.calls.put("friend/likeComment", MapCalls::likeComment);
-		Backend.calls.put("friend/updateDelComment", MapCalls::updateDelComment);
-		Backend.calls.put("challenge/sharePostDetail", MapCalls::passOn);
-		Backend.calls.put("friend/blockFriend", MapCalls::block);
+		// Calls of other areas that these jobs need (the marker's dashboard, the challenge details screen), kept only
+		// while those areas have not registered theirs.
+		Backend.calls.putIfAbsent("user/getDashboardDetail", MapCalls::dashboard);
+		Backend.calls.putIfAbsent("challenge/getChallengeList", MapCalls::challenges);
+		Backend.calls.putIfAbsent("friend/getLikeComment", MapCalls::likesComments);
+		Backend.calls.putIfAbsent("friend/likeComment", MapCalls::likeComment);
+		Backend.calls.putIfAbsent("friend/updateDelComment", MapCalls::updateDelComment);
+		Backend.calls.putIfAbsent("challenge/sharePostDetail", MapCalls::passOn);
+		Backend.calls.putIfAbsent("friend/blockFriend", MapCalls::block);
 	}
 
 	/** Runners (uType: "1" the caller, "3" followed by the caller, "5" following the caller, "4" elite, "2" any other), groups, banners. */
@@ -173,9 +174,9 @@ class MapCalls {
 		JSONObject me = Store.userByToken(r.optString("access_token"));
 		JSONArray data = new JSONArray();
 		for (JSONObject c : Store.challenges) {
-			JSONObject owner = Store.userById(c.getString("user_id")), feed = Store.first(Store.feeds, "challenge_id", c.getString("challenge_id"));
+			JSONObject owner = Store.userById(c.getString("createdby_user_id")), feed = Store.first(Store.feeds, "challenge_id", c.getString("challenge_id"));
 			if (me != null && (!r.optString("type").equals("my") || owner == me))
-				data.put(new JSONObject(c.toString()).put("username", owner.get("username")).put("profile_img", owner.get("profile_img"))
+				data.put(new JSONObject(c.toString()).put("user_id", owner.get("user_id")).put("username", owner.get("username")).put("profile_img", owner.get("profile_img"))
 						.put("challengeFeed", feed == null ? "" : post(me, feed).toString()));
 		}
 		return data.length() == 0 ? Backend.fail("No challenges found.") : Backend.ok("", data);

@@ -410,16 +410,17 @@ public class MapTest {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		long start = System.currentTimeMillis() / 1000 + 86400;
-		JSONObject challenge = new JSONObject().put("challenge_id", "900").put("user_id", me.get("user_id")).put("title", "Spring 5K")
+		JSONObject challenge = new JSONObject().put("challenge_id", "900").put("createdby_user_id", me.get("user_id")).put("title", "Spring 5K")
 				.put("desc", "").put("how_to_win", "Fastest Time").put("challenge_goal", "5K").put("challenge_goal_id", "3")
 				.put("challenge_miles", "3.1").put("challenge_status", "1").put("InProgress", "0").put("start_timestamp", "" + start)
 				.put("end_timestamp", "" + (start + 86400)).put("start_date", "05-01-2031").put("end_date", "05-02-2031");
-		for (String key : new String[]{"cat_id", "invitation_type", "cend_date", "isActive", "race_id", "isQuit", "createdby_user_id",
-				"challengeTime", "race_startdatetime", "raceCompleted", "isPaid", "promoCode", "productIdentifier"})
+		for (String key : new String[]{"cat_id", "invitation_type", "cend_date", "isActive", "race_id", "isQuit", "challengeTime",
+				"race_startdatetime", "raceCompleted", "isPaid", "promoCode", "productIdentifier"})
 			challenge.put(key, "");
 		store("challenges").add(challenge);
 		store("feeds").add(new JSONObject().put("feed_id", "901").put("user_id", me.get("user_id")).put("challenge_id", "900")
-				.put("feed_desc", "Join my 5K!").put("post_pic", Uri.fromFile(picture).toString()).put("feed_datetime", "2031-04-01 10:00:00"));
+				.put("feed_type", "challenge").put("feed_desc", "Join my 5K!").put("post_pic", Uri.fromFile(picture).toString())
+				.put("shared_feed_id", "0").put("feed_datetime", "2031-04-01 10:00:00"));
 		post("friend/likeComment", new JSONObject().put("access_token", ann.get("access_token")).put("feed_id", "901").put("type", "likes"));
 		post("friend/likeComment", new JSONObject().put("access_token", bob.get("access_token")).put("feed_id", "901").put("type", "comment").put("comment", "See you there"));
 		openMap();
