@@ -420,7 +420,8 @@ public class MapTest {
 		store("challenges").add(challenge);
 		store("feeds").add(new JSONObject().put("feed_id", "901").put("user_id", me.get("user_id")).put("challenge_id", "900")
 				.put("feed_type", "challenge").put("feed_desc", "Join my 5K!").put("post_pic", Uri.fromFile(picture).toString())
-				.put("shared_feed_id", "0").put("feed_datetime", "2031-04-01 10:00:00"));
+				.put("shared_feed_id", "0").put("sharedDesc", "").put("sharedPost_pic", "").put("containsLink", "0").put("linkImage", "")
+				.put("linkTitle", "").put("linkDescription", "").put("linkURL", "").put("feed_datetime", "2031-04-01 10:00:00"));
 		post("friend/likeComment", new JSONObject().put("access_token", ann.get("access_token")).put("feed_id", "901").put("type", "likes"));
 		post("friend/likeComment", new JSONObject().put("access_token", bob.get("access_token")).put("feed_id", "901").put("type", "comment").put("comment", "See you there"));
 		openMap();
