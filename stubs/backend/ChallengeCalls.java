@@ -171,8 +171,9 @@ class ChallengeCalls {
 					|| type.equals("groups") && by.getString("userType").equals("2")
 					|| type.equals("title") && c.getString("title").toLowerCase(Locale.US).contains(text)
 					|| type.equals("search") && by.getString("username").toLowerCase(Locale.US).contains(text));
+			JSONObject post = Store.first(Store.feeds, "challenge_id", c.getString("challenge_id"));
 			if (in)
-				rows.add(d);
+				rows.add(post == null ? d : d.put("challengeFeed", FeedCalls.row(post, me).toString()));
 		}
 		rows.sort((a, b) -> Long.compare(a.optLong("start_timestamp"), b.optLong("start_timestamp")));
 		return rows.isEmpty() ? Backend.fail("No challenges found.") : Backend.ok("", new JSONArray(rows));

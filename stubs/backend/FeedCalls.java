@@ -86,7 +86,7 @@ class FeedCalls {
 	}
 
 	/** A post as the feed parsers read it, counted for the viewer. */
-	private static JSONObject row(JSONObject feed, JSONObject viewer) throws Exception {
+	static JSONObject row(JSONObject feed, JSONObject viewer) throws Exception {
 		JSONObject owner = Store.userById(feed.getString("user_id")), row = new JSONObject(feed.toString());
 		String id = feed.getString("feed_id"), origin = originId(feed), me = viewer.getString("user_id");
 		row.remove("reports");
