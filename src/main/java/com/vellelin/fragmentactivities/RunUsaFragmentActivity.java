@@ -2673,7 +2673,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 	private BroadcastReceiver receiverFollowRequest = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(globalEntry.getFollow_me().equals("2")){
+			if("2".equals(globalEntry.getFollow_me())){
 				globalEntry.setFollowing_me("2");
 			}else{
 				globalEntry.setFollowing_me("1");
