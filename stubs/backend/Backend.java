@@ -45,6 +45,7 @@ public class Backend {
 			if (calls.isEmpty()) {
 				UserCalls.register();
 				FriendCalls.register();
+				ProfileCalls.register();
 			}
 			try {
 				server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

@@ -81,7 +81,7 @@ class UserCalls {
 					following++;
 		}
 		p.put("myfollowers", "" + followers).put("ifollowing", "" + following).put("groupCnt", "" + groups);
-		p.put("profileCompletion", "" + completion(user)).put("TotalprofileCompletion", "100");
+		p.put("profileCompletion", "" + completion(user)).put("TotalprofileCompletion", "" + completion(user));
 		return new JSONArray().put(p);
 	}
 

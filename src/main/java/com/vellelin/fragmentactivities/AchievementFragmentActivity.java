@@ -121,7 +121,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 	private WallAdapter adapter;
 	private WorkOutAdapter workadapter;
 	private RunRacePreferences preferences;
-	private String responseAfterHit = "", result;
+	private String responseAfterHit = "", result, dashboardResponse, workoutResponse;
 
 	private AlertDialog dialog, ad, ad1;
 	private SharedPreferences prefs;
@@ -1310,7 +1310,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 						httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 						response = httpclient.execute(httppost);
 						if (response != null) {
-							responseAfterHit = EntityUtils.toString(response.getEntity());
+							dashboardResponse = EntityUtils.toString(response.getEntity());
 						}
 						handler1.sendEmptyMessage(1);
 
@@ -1338,7 +1338,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 			case 1: {
 				try {
 
-					JSONObject jsonObject = new JSONObject(responseAfterHit);
+					JSONObject jsonObject = new JSONObject(dashboardResponse);
 					String data = jsonObject.getString("data");
 					code = "" + jsonObject.getString("code");
 					Log.e("code", code);
@@ -1552,7 +1552,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 				break;
 			case 4:
 				try {
-					JSONObject jsonObject = new JSONObject(responseAfterHit);
+					JSONObject jsonObject = new JSONObject(workoutResponse);
 					code = "" + jsonObject.getString("code");
 					if (code.equals("0")) {
 						String message = jsonObject.getString("message");
@@ -1861,7 +1861,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 
 						response = httpclient.execute(httppost);
 						if (response != null) {
-							responseAfterHit = EntityUtils.toString(response.getEntity());
+							workoutResponse = EntityUtils.toString(response.getEntity());
 							Log.e("Result is", "" + responseAfterHit);
 						}
 						handler1.sendEmptyMessage(4);

@@ -502,6 +502,7 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 				Intent intent = new Intent(context, OtherUserCommentFragment.class);
 				intent.putExtra("id", rp_race_Id);
 				intent.putExtra("type", "sharedPostDetails");
+				intent.putExtra("isWorkOut", true);
 				startActivity(intent);
 				break;
 			}

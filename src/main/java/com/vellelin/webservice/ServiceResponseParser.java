@@ -1019,9 +1019,7 @@ public class ServiceResponseParser {
 			hashTemp.put("height", height);
 			hashTemp.put("tshirt_size", tshirt_size);
 			hashTemp.put("shoes_size", shoes_size);
-			// The total completion value is stored under "profileCompletion", so this key carries
-			// the total after this call.
-			hashTemp.put("profileCompletion", TotalprofileCompletion);
+			hashTemp.put("TotalprofileCompletion", TotalprofileCompletion);
 			hashTemp.put("profile_img", profile_img);
 			hashTemp.put("timeline_pic", timeline_pic);
 			hashTemp.put("country", country);
