@@ -159,6 +159,26 @@ public class ChatTest {
 	}
 
 	@Test
+	public void theChatIconOnAFollowersProfileOpensAPrivateChatWithThem() throws Exception {
+		follow(bob, ann);
+		follow(ann, bob);
+		annLogsIn();
+		((TabActivity) hub).getTabWidget().getChildTabViewAt(1).performClick();
+		AppHost.run(1000);
+		tab().findViewById(R.id.followers_btn).performClick();
+		Activity followers = AppHost.next(5000);
+		AppHost.run(1000);
+		((RecyclerView) followers.findViewById(R.id.follower_following_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+		Activity profile = AppHost.next(5000);
+		AppHost.run(1000);
+		profile.findViewById(R.id.chattext).performClick();
+		Activity chat = AppHost.next(5000);
+		AppHost.run(500);
+		assertTrue(chat instanceof ChatActivity);
+		assertEquals("Bob", text(chat.findViewById(R.id.action_bar), R.id.usernametxt));
+	}
+
+	@Test
 	public void theChatListShowsTheConversationsAndANewMessageMovesItsOneToTheTop() throws Exception {
 		chatAs(bob);
 		QBDialog group = dialogWithAnn(QBDialogType.GROUP, "Trail talk");
