@@ -54,6 +54,24 @@ class ProfileCalls {
 		Backend.calls.putIfAbsent("user/reportAbuse", ProfileCalls::report);
 		Backend.calls.putIfAbsent("friend/blockFriend", ProfileCalls::block);
 		Backend.calls.putIfAbsent("user/updateUser", ProfileCalls::updateUser);
+		Backend.Call followers = Backend.calls.get("friend/getFollowers");
+		Backend.calls.put("friend/getFollowers", r -> {
+			JSONObject reply = followers.handle(r);
+			return r.optString("type").equals("myGroups") && reply.optString("code").equals("0") ? groups(r, followers) : reply;
+		});
+	}
+
+	/** type "myGroups" while the follower lists have none: the groups the user follows, from the "ifollowing" pages. */
+	private static JSONObject groups(JSONObject r, Backend.Call followers) throws Exception {
+		List<JSONObject> rows = new ArrayList<>();
+		JSONObject page = null;
+		for (int n = 1; page == null || page.optString("nextPage").equals("1"); n++) {
+			page = followers.handle(new JSONObject(r.toString()).put("type", "ifollowing").put("page_no", n));
+			for (int i = 0; i < page.getJSONArray("data").length(); i++)
+				if (!page.getJSONArray("data").getJSONObject(i).optString("cat_id").equals("0"))
+					rows.add(page.getJSONArray("data").getJSONObject(i));
+		}
+		return Store.page(rows, r.optInt("page_no", 1), 20, "No groups found.");
 	}
 
 	private static String id(JSONObject row) {

@@ -333,8 +333,7 @@ public class OtherMeFollowing extends Activity{
 						@Override
 						public void onClick(View arg0) {
 						// position is captured at bind time and indexes this adapter's list, which
-						// may be searchedList, while AddFollowers later writes to ifollowList at
-						// the same index.
+						// may be searchedList.
 						HashMap<String, String> data = list.get(position);
 						
 						
@@ -344,14 +343,14 @@ public class OtherMeFollowing extends Activity{
 							followingUserID = list.get(position).get("friend_id");
 							// Static and shared, so only the most recent tap is remembered;
 							// AddFollowers uses it when the response arrives.
-							followerPosition = position;
+							followerPosition = ifollowList.indexOf(data);
 							follow_me = list.get(position).get("follow_me");
 							username = list.get(position).get("username");
 							showFollowUnFollowAlert("Follow",followingUserID, follow_me, username,"1");
 						} 
 						else if(data.get("isFollower").equalsIgnoreCase("1")){
 							followingUserID = list.get(position).get("friend_id");
-							followerPosition = position;
+							followerPosition = ifollowList.indexOf(data);
 							follow_me = list.get(position).get("follow_me");
 							username = list.get(position).get("username");
 							showFollowUnFollowAlert("unFollow",followingUserID, follow_me, username,"0");

@@ -493,6 +493,7 @@ public class OtherMyFollowers extends Activity {
 		public void onBindViewHolder(final MyViewHolder holder, final int position) {
 			final HashMap<String, String> mapSingleItem = followersArrayList
 					.get(position);
+			final int index = OtherMyFollowers.this.followersArrayList.indexOf(mapSingleItem);
 			holder.username.setText(""
 					+ mapSingleItem.get("username"));
 			String imguri = "" + mapSingleItem.get("profile_img");
@@ -519,11 +520,11 @@ public class OtherMyFollowers extends Activity {
 							holder.follow
 									.setImageResource(R.drawable.reviewfollowing);
 						} else {
-							CommontoShow(position, holder);
+							CommontoShow(index, holder);
 						}
 					} else {
 
-						CommontoShow(position, holder);
+						CommontoShow(index, holder);
 
 					}
 
@@ -548,11 +549,11 @@ public class OtherMyFollowers extends Activity {
 									showAlertForReview(friendid, rpfriendid,
 											followme, userid);
 								} else {
-									Commoncode(position);
+									Commoncode(index);
 								}
 
 							} else {
-								Commoncode(position);
+								Commoncode(index);
 							}
 
 						}

@@ -178,7 +178,7 @@ public class OtherUserProfile extends Activity {
                 } else {
                     WorkOut feedobject =(WorkOut) object;
                     startActivity(new Intent(getApplicationContext(),WorkoutCommentActivity.class).putExtra("accessToken",prefs.getString("access_token",""))
-                            .putExtra("userid",prefs.getString("user_id","0")).putExtra("fullObject",feedobject).putExtra("isCurrentUserProfile",true)
+                            .putExtra("userid",prefs.getString("user_id","0")).putExtra("fullObject",feedobject).putExtra("isCurrentUserProfile",false)
                             .putExtra("profileImg",(String) global.getOtherDashboardContent().get("profile_img")).putExtra("pos", position));
 
                 }
@@ -365,7 +365,7 @@ public class OtherUserProfile extends Activity {
         top_logo = (ImageView) findViewById(R.id.img);
         initViews();
         wallAdapter = new OtherUserWallAdapter(context, getFollowing(), OtherUserFeedList.getInstance(),prefs,preferences);
-        workadapter = new WorkOutAdapter(this, WorkOutList.getInstance());
+        workadapter = new WorkOutAdapter(this, OtherWorkOutList.getInstance());
         workadapter.setWorkoutItemClickListener(itemClickListener);
 
         workadapterImages = new OtherWorkoutImageAdapter(dashboarduserid, this, WorkOutList.getInstance());
@@ -1035,7 +1035,7 @@ new CallService().execute("");
             String responseAfterHit = null;
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("access_token",prefs.getString("access_token",""));
+                jsonObject.put("access_token",accessToken);
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(GlobalConstants.BASE_URL + "friend/getRun2getherData/format/json");
                 Log.e("url", "http://203.0.113.10/runtwoapp/apps/index.php/api/friend/getRun2getherData/format/json");
@@ -1518,6 +1518,8 @@ new CallService().execute("");
             ProgressDialog progressDialog = new ProgressDialog(OtherUserProfile.this);
             progressDialog = ProgressDialog.show(OtherUserProfile.this, "", "Loading...");
             mProgressDialog = progressDialog;
+            startlimit = 1;
+            loadmore = false;
         }
 
         @Override
@@ -1525,8 +1527,6 @@ new CallService().execute("");
             String result = "true";
             try {
                 result = WebServiceHandler.getOtherDashboardContentsService(OtherUserProfile.this, accessToken, userid, ntfid, prefs);
-                startlimit = 1;
-                loadmore = false;
 
             } catch (Exception e) {
                 e.printStackTrace();
