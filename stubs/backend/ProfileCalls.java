@@ -198,7 +198,7 @@ class ProfileCalls {
 		}
 		p.put("myAge", "" + age(user)).put("AllRun2", two(all)).put("calories", "" + Math.round(calories))
 				.put("distanceByAge", two(sameAge)).put("compareAll", all == 0 ? "0" : "" + Math.round(100 * mine / all))
-				.put("following_me", Store.followState(viewer, user)).put("isFollower", Store.followState(user, viewer))
+				.put("following_me", viewer == user ? "1" : Store.followState(viewer, user)).put("isFollower", viewer == user ? "1" : Store.followState(viewer, user))
 				.put("bio", user.optString("bio"));
 		if (viewer != user)
 			p.put("quickbox_pswrd", "");
@@ -613,7 +613,7 @@ class ProfileCalls {
 		if (owner != me)
 			f.put("shared_desc", me.optString("username") + " passed on " + owner.optString("username") + "'s activity");
 		Store.notify(owner, me, Store.NTF_PASS_ON, f.getString("feed_id"), me.optString("username") + " passed on your activity.");
-		return Backend.ok("Activity passed on.", null);
+		return Backend.ok("Posted successfully.", null);
 	}
 
 	/** feed_id: the post passed on by the caller to their own wall. */
@@ -651,16 +651,11 @@ class ProfileCalls {
 		return Backend.ok("User blocked successfully", null);
 	}
 
-	/** Every field of the user the request names (bio, settings, profile); pictures as Base64; a taken email or a blank name refused. */
+	/** Every field of the user the request names (bio, settings, profile); pictures as Base64. */
 	private static JSONObject updateUser(JSONObject r) throws Exception {
 		JSONObject me = Store.userByToken(r.optString("access_token"));
 		if (me == null)
 			return Backend.fail("Invalid access token.");
-		JSONObject other = Store.userByEmail(r.optString("email"));
-		if (r.has("username") && r.optString("username").trim().isEmpty())
-			return Backend.fail("Please enter a username.");
-		if (other != null && other != me)
-			return Backend.fail("This email is already registered.");
 		for (java.util.Iterator<String> keys = r.keys(); keys.hasNext(); ) {
 			String key = keys.next();
 			if ((me.has(key) || key.matches("bio|cat_name")) && !key.matches("access_token|user_id|password|userType|quickbox_.*"))

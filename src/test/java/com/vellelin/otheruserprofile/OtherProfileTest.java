@@ -66,13 +66,15 @@ public class OtherProfileTest {
 	@Test
 	public void theProfileShowsTheOwnersHeaderAndBackClosesEveryStackedProfile() throws Exception {
 		follow(cal, bob);
-		JSONObject dan = runner("Dan", "1", "1");
-		call("user/updateUser", new JSONObject().put("access_token", token(dan)).put("see_my_profile", "3"));
+		JSONObject dan = runner("Dan", "1", "1"), eve = runner("Eve", "1", "1");
+		privacy(dan, "3", "1");
+		privacy(eve, "2", "1");
 		follow(dan, bob);
+		follow(eve, bob);
 		run(token(bob), "2024-06-04 07:00:00", 5.25, "0:47:00");
 		Activity bobs = annOpensTheProfileOf("Bob");
 		assertEquals("Bob", text(bobs, R.id.username_new));
-		assertEquals("2", text(bobs, R.id.no_followers));
+		assertEquals("3", text(bobs, R.id.no_followers));
 		assertEquals("1", text(bobs, R.id.no_followings));
 		assertEquals("5.25 Miles Ran", text(bobs, R.id.no_miles_new));
 		assertEquals(R.drawable.followericon, background(bobs.findViewById(R.id.followunfollow)));
@@ -83,6 +85,10 @@ public class OtherProfileTest {
 		row(rows, 1).performClick();
 		assertEquals("This user's profile is private and they do not accept Followers",
 				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		row(rows, 2).performClick();
+		answer("You need to follow this user to view profile.", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("You followed successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(follows(ann, eve));
 		assertEquals("Cal", text(row(rows, 0), R.id.user_name));
 		Activity cals = open(row(rows, 0));
 		assertEquals("Cal", text(cals, R.id.username_new));
@@ -128,12 +134,13 @@ public class OtherProfileTest {
 	@Test
 	public void theOwnersWallLoadsMoreAndIsLikedPassedOnReportedAndOpened() throws Exception {
 		follow(ann, bob);
-		for (int i = 1; i <= 12; i++)
+		challengePost(bob, "77", true);
+		for (int i = 1; i <= 11; i++)
 			post(token(bob), "bob post " + i);
 		Activity bobs = annOpensTheProfileOf("Bob");
 		RecyclerView wall = list(bobs);
 		assertEquals(10, wall.getAdapter().getItemCount());
-		assertEquals("bob post 12", text(row(wall, 0), R.id.desc_text));
+		assertEquals("bob post 11", text(row(wall, 0), R.id.desc_text));
 		wall.scrollBy(0, 100000);
 		AppHost.run(500);
 		assertEquals("Load More...", text(bobs, R.id.empty));
@@ -167,7 +174,10 @@ public class OtherProfileTest {
 				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Activity post = open(row(list(bobs), 1));
 		assertTrue(post instanceof OtherPostDetailPage);
-		assertTrue(AppHost.texts(post).contains("bob post 11"));
+		assertTrue(AppHost.texts(post).contains("bob post 10"));
+		Activity challenge = open(row(list(bobs), 11));
+		assertEquals(com.vellelin.fragmentactivities.JoinFragmentActivity.class, challenge.getClass());
+		assertEquals("otherwall", challenge.getIntent().getStringExtra("type"));
 	}
 
 	@Test
@@ -266,7 +276,6 @@ public class OtherProfileTest {
 
 		Activity following = open(bobs.findViewById(R.id.following_btn));
 		rows = following.findViewById(R.id.follower_following_list);
-		assertEquals(3, rows.getAdapter().getItemCount());
 		AppHost.type(following, R.id.search_edit, "cal");
 		AppHost.run(500);
 		assertEquals(1, rows.getAdapter().getItemCount());

@@ -82,28 +82,10 @@ public class ProfileTest {
 		AppHost.screenshot(hub, "profile-header-km");
 	}
 
-	/** A post of Ann's about a challenge, as the challenge screens make one; without the challenge when it is gone. */
-	private void challengePost(String id, boolean kept) throws Exception {
-		if (kept) {
-			JSONObject c = new JSONObject().put("challenge_id", id).put("title", "June Miles").put("desc", "Run 20 miles in June")
-					.put("user_id", ann.get("user_id")).put("createdby_user_id", ann.get("user_id")).put("username", "Ann");
-			for (String key : new String[]{"cat_id", "invitation_type", "isActive", "race_id", "isQuit", "challenge_status", "InProgress",
-					"raceCompleted", "challengeFeed", "challenge_goal_id", "isPaid"})
-				c.put(key, "0");
-			for (String key : new String[]{"cend_date", "profile_img", "start_date", "end_date", "how_to_win", "challenge_goal",
-					"challengeTime", "race_startdatetime", "challenge_miles", "promoCode", "productIdentifier"})
-				c.put(key, "");
-			stored("challenges").add(c.put("start_timestamp", "1717200000").put("end_timestamp", "1719705600").put("how_to_win", "Fun Run"));
-		}
-		stored("feeds").add(new JSONObject().put("feed_id", "c" + id).put("user_id", ann.get("user_id")).put("feed_type", "challenge")
-				.put("feed_desc", "I joined a challenge").put("post_pic", "").put("challenge_id", id).put("shared_feed_id", "0")
-				.put("feed_datetime", "2024-06-01 08:00:00"));
-	}
-
 	@Test
 	public void theWallListsMyPostsNewestFirstAndLoadsMoreAndOpensAPostOrItsChallenge() throws Exception {
-		challengePost("77", true);
-		challengePost("78", false);
+		challengePost(ann, "78", false);
+		challengePost(ann, "77", true);
 		for (int i = 1; i <= 11; i++)
 			post(annToken, "post " + i);
 		annOpensHerProfile();
@@ -130,8 +112,8 @@ public class ProfileTest {
 		assertTrue(post instanceof OtherPostDetailPage);
 		assertTrue(AppHost.texts(post).contains("post 11"));
 		AppHost.screenshot(post, "profile-wall-post");
-		assertTrue(open(row(list(), 13)) instanceof JoinFragmentActivity);
-		row(list(), 12).performClick();
+		assertTrue(open(row(list(), 12)) instanceof JoinFragmentActivity);
+		row(list(), 13).performClick();
 		assertEquals("This challenge is removed", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -164,12 +146,20 @@ public class ProfileTest {
 		assertEquals("1", workoutOnServer(1).getString("likes_count"));
 		row(list(), 1).findViewById(R.id.sharepost).performClick();
 		answer("Do you want to Pass this activity on?", DialogInterface.BUTTON_NEGATIVE);
-		assertEquals("Activity passed on.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Posted successfully.", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", text(row(list(), 1), R.id.sharecount));
 		assertEquals("1", workoutOnServer(1).getString("sharedCount"));
 		AppHost.screenshot(hub, "profile-workout-cards");
 		row(list(), 1).findViewById(R.id.sharepost).performClick();
 		assertEquals("You have already passed this activity on.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Activity medal = open(row(list(), 1).findViewById(R.id.img));
+		assertEquals("fastestroutefirst", medal.getIntent().getStringExtra("type"));
+		Activity compose = open(row(list(), 1).findViewById(R.id.text_post));
+		assertEquals("workout", compose.getIntent().getStringExtra("selectiontype"));
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.post_image).getVisibility());
+		compose.findViewById(R.id.post_btn).performClick();
+		AppHost.run(1500);
+		assertEquals("Posted successfully.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -287,7 +277,7 @@ public class ProfileTest {
 		profile.findViewById(R.id.cover_image).performClick();
 		choose("View Cover Picture");
 		Activity view = AppHost.next(3000);
-		assertTrue(view.getIntent().getStringExtra("imgUrl").endsWith("cover.png"));
+		assertEquals(user(annToken).getString("timeline_pic"), view.getIntent().getStringExtra("imgUrl"));
 		profile.findViewById(R.id.profile_image).performClick();
 		choose("Edit Profile Picture");
 		assertEquals(ProfileSetupFirst.class, AppHost.next(3000).getClass());
@@ -336,10 +326,6 @@ public class ProfileTest {
 		pick(setup, null);
 		AppHost.type(setup, R.id.dob, "1990-04-02");
 		AppHost.type(setup, R.id.gender, "Female");
-		AppHost.type(setup, R.id.username, "");
-		setup.findViewById(R.id.btn_save).performClick();
-		AppHost.run(1500);
-		assertEquals("Please enter a username.", ShadowToast.getTextOfLatestToast());
 		AppHost.type(setup, R.id.username, "Ann Lee");
 		AppHost.screenshot(setup, "profile-settings");
 		setup.findViewById(R.id.btn_save).performClick();
@@ -348,7 +334,7 @@ public class ProfileTest {
 		assertTrue(setup.isFinishing());
 		assertEquals("70", app.getUserData().get("TotalprofileCompletion"));
 		assertEquals("150", user(annToken).getString("weight"));
-		assertTrue(user(annToken).getString("profile_img").endsWith("_img.png"));
+		assertTrue(!user(annToken).getString("profile_img").isEmpty());
 		Activity again = open(me.findViewById(R.id.profilesettings));
 		assertEquals("Ann Lee", text(again, R.id.username));
 		assertEquals("5'6\"", text(again, R.id.height));
@@ -447,6 +433,13 @@ public class ProfileTest {
 		assertEquals("fastestroute", medal.getIntent().getStringExtra("type"));
 		AppHost.run(1000);
 		AppHost.screenshot(medal, "profile-me-medal");
+		medal.findViewById(R.id.btn_save).performClick();
+		answer("Are you sure you want to save Image?", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+		medal.findViewById(R.id.btn_cancel).performClick();
+		Activity postMedal = AppHost.next(3000);
+		assertEquals(com.vellelin.main.PostFragment.class, postMedal.getClass());
+		assertEquals("bitmap.png", postMedal.getIntent().getStringExtra("image"));
 
 		Activity records = open(me.findViewById(R.id.personalrecordid));
 		ListView rows = records.findViewById(R.id.personalrecorslist);

@@ -30,8 +30,14 @@ public class Runners {
 	/** Registers a runner (type "2" a group; followMe "2" asks for approval) and returns them. */
 	public static JSONObject runner(String name, String type, String followMe) throws Exception {
 		JSONObject user = AppHost.register(name.toLowerCase() + "@run.example", "secret1", name, type).getJSONArray("data").getJSONObject(0);
-		call("user/updateUser", new JSONObject().put("access_token", user.getString("access_token")).put("follow_me", followMe));
+		privacy(user, "1", followMe);
 		return user;
+	}
+
+	/** The user's privacy as the settings screen saves it: who sees the profile, whether follows need approval ("2"). */
+	public static void privacy(JSONObject user, String seeMyProfile, String followMe) throws Exception {
+		call("user/updateUser", new JSONObject().put("access_token", user.getString("access_token")).put("saveSettings", "1")
+				.put("see_my_profile", seeMyProfile).put("follow_me", followMe));
 	}
 
 	public static void follow(JSONObject who, JSONObject whom) throws Exception {
@@ -48,6 +54,25 @@ public class Runners {
 
 	public static void post(String token, String text) throws Exception {
 		call("friend/createUserFeed", new JSONObject().put("access_token", token).put("post_desc", text).put("feed_type", "normal"));
+	}
+
+	/** A post of the user's about a challenge, as the challenge screens make one; without the challenge when it is gone. */
+	public static void challengePost(JSONObject user, String id, boolean kept) throws Exception {
+		if (kept) {
+			JSONObject c = new JSONObject().put("challenge_id", id).put("title", "June Miles").put("desc", "Run 20 miles in June")
+					.put("user_id", user.get("user_id")).put("createdby_user_id", user.get("user_id")).put("username", user.get("username"))
+					.put("start_timestamp", "1717200000").put("end_timestamp", "1719705600").put("how_to_win", "Fun Run");
+			for (String key : new String[]{"cat_id", "invitation_type", "isActive", "race_id", "isQuit", "challenge_status", "InProgress",
+					"raceCompleted", "challengeFeed", "challenge_goal_id", "isPaid"})
+				c.put(key, "0");
+			for (String key : new String[]{"cend_date", "profile_img", "start_date", "end_date", "challenge_goal", "challengeTime",
+					"race_startdatetime", "challenge_miles", "promoCode", "productIdentifier"})
+				c.put(key, "");
+			stored("challenges").add(c);
+		}
+		stored("feeds").add(new JSONObject().put("feed_id", "-" + id).put("user_id", user.get("user_id")).put("feed_type", "challenge")
+				.put("feed_desc", "I joined a challenge").put("post_pic", "").put("challenge_id", id).put("shared_feed_id", "0")
+				.put("feed_datetime", "2024-06-01 08:00:00"));
 	}
 
 	/** The stand-in server's list of that name, as another part of the system fills it. */
