@@ -564,7 +564,7 @@ class ProfileCalls {
 				.put("shared_feed_id", f.optString("shared_feed_id", "0")).put("sharedPost_pic", shared == null ? "" : shared.optString("post_pic"))
 				.put("sharedCount", "" + Store.all(Store.feeds, "shared_feed_id", feedId).size())
 				.put("isShared", Store.first(Store.all(Store.feeds, "shared_feed_id", feedId), "user_id", id(viewer)) == null ? "0" : "1")
-				.put("sharedDesc", f.optString("shared_desc")).put("containsLink", f.optString("containsLink", "0"))
+				.put("sharedDesc", f.optString("sharedDesc")).put("containsLink", f.optString("containsLink", "0"))
 				.put("linkImage", f.optString("linkImage")).put("linkTitle", f.optString("linkTitle"))
 				.put("linkDescription", f.optString("linkDescription")).put("linkURL", f.optString("linkURL"));
 	}
@@ -611,7 +611,7 @@ class ProfileCalls {
 		JSONObject f = post(me, "workout", r.optString("post_desc"), picture.isEmpty() ? w.optString("fullscreen_img") : picture)
 				.put("rp_race_id", w.get("rp_race_id"));
 		if (owner != me)
-			f.put("shared_desc", me.optString("username") + " passed on " + owner.optString("username") + "'s activity");
+			f.put("sharedDesc", me.optString("username") + " passed on " + owner.optString("username") + "'s activity");
 		Store.notify(owner, me, Store.NTF_PASS_ON, f.getString("feed_id"), me.optString("username") + " passed on your activity.");
 		return Backend.ok("Posted successfully.", null);
 	}
@@ -626,7 +626,7 @@ class ProfileCalls {
 			return Backend.fail("You have already passed this post on.");
 		JSONObject owner = Store.userById(id(f));
 		post(me, f.optString("feed_type"), f.optString("feed_desc"), f.optString("post_pic")).put("shared_feed_id", f.get("feed_id"))
-				.put("shared_desc", me.optString("username") + " passed on " + owner.optString("username") + "'s post");
+				.put("sharedDesc", me.optString("username") + " passed on " + owner.optString("username") + "'s post");
 		Store.notify(owner, me, Store.NTF_PASS_ON, f.getString("feed_id"), me.optString("username") + " passed on your post.");
 		return Backend.ok("Post passed on.", null);
 	}

@@ -70,9 +70,12 @@ public class Runners {
 				c.put(key, "");
 			stored("challenges").add(c);
 		}
-		stored("feeds").add(new JSONObject().put("feed_id", "-" + id).put("user_id", user.get("user_id")).put("feed_type", "challenge")
-				.put("feed_desc", "I joined a challenge").put("post_pic", "").put("challenge_id", id).put("shared_feed_id", "0")
-				.put("feed_datetime", "2024-06-01 08:00:00"));
+		JSONObject post = new JSONObject().put("feed_id", "-" + id).put("user_id", user.get("user_id")).put("feed_type", "challenge")
+				.put("feed_desc", "I joined a challenge").put("challenge_id", id).put("feed_datetime", "2024-06-01 08:00:00")
+				.put("shared_feed_id", "0").put("rp_race_id", "0").put("containsLink", "0");
+		for (String key : new String[]{"post_pic", "sharedDesc", "sharedPost_pic", "linkURL", "linkImage", "linkTitle", "linkDescription"})
+			post.put(key, "");
+		stored("feeds").add(post);
 	}
 
 	/** The stand-in server's list of that name, as another part of the system fills it. */
