@@ -57,11 +57,11 @@ class ProfileCalls {
 		Backend.Call followers = Backend.calls.get("friend/getFollowers");
 		Backend.calls.put("friend/getFollowers", r -> {
 			JSONObject reply = followers.handle(r);
-			return r.optString("type").equals("myGroups") && reply.optString("code").equals("0") ? groups(r, followers) : reply;
+			return r.optString("type").equals("myGroups") && reply.optString("message").equals("Invalid request.") ? groups(r, followers) : reply;
 		});
 	}
 
-	/** type "myGroups" while the follower lists have none: the groups the user follows, from the "ifollowing" pages. */
+	/** type "myGroups" while the follower lists know none: the groups the user follows, from the "ifollowing" pages. */
 	private static JSONObject groups(JSONObject r, Backend.Call followers) throws Exception {
 		List<JSONObject> rows = new ArrayList<>();
 		JSONObject page = null;

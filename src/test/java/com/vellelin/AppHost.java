@@ -90,7 +90,6 @@ public class AppHost {
 		QBStore.token = null;
 		QBStore.userId = null;
 		Globals.baseActivity = null;
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.vellelin.utils.RunRacePreferences.class, "runRacePreferences", null);
 		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
 		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
 		Object real = Class.forName("com.android.sdksandbox.flags.FeatureFlagsImpl").getConstructor().newInstance();

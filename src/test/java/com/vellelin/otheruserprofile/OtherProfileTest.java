@@ -31,6 +31,7 @@ public class OtherProfileTest {
 	@Before
 	public void boot() throws Exception {
 		AppHost.boot();
+		freshPreferences();
 		ann = runner("Ann", "1", "1");
 		bob = runner("Bob", "1", "1");
 		cal = runner("Cal", "1", "2");

@@ -41,6 +41,7 @@ public class ProfileTest {
 	public void boot() throws Exception {
 		AppHost.boot();
 		com.vellelin.fragmentactivities.AchievementFragmentActivity.visbilityCheck = false;
+		freshPreferences();
 		ann = runner("Ann", "1", "1");
 		annToken = ann.getString("access_token");
 		bob = runner("Bob", "1", "1");

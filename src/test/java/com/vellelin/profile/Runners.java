@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What other runners' devices send to the backend stand-in, and taps on the screens the tests go through. */
 public class Runners {
+	/** The app's preferences singleton as a new process has it (unset), not kept from the last test. */
+	public static void freshPreferences() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.vellelin.utils.RunRacePreferences.class, "runRacePreferences", null);
+	}
+
 	public static JSONObject call(String path, JSONObject body) throws Exception {
 		return new JSONObject(WebServiceHandler.getResponse(RuntimeEnvironment.getApplication(),
 				GlobalConstants.BASE_URL + path + "/format/json", body));
