@@ -50,6 +50,7 @@ public class Backend {
 				FeedCalls.register();
 				ChallengeCalls.register();
 				MenuCalls.register();
+				ProfileCalls.register();
 				MapCalls.register();
 				NotifyCalls.register();
 			}

@@ -4,13 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Notifications and follow requests of the stand-in server; also minimal versions of calls owned
- * by other areas (dashboard, post, like/comment, settings) that these jobs need, kept only while
- * those areas have not registered theirs.
+ * Notifications and follow requests of the stand-in server.
  */
 class NotifyCalls {
 	private static final int PAGE = 10;
@@ -18,7 +15,6 @@ class NotifyCalls {
 	static void register() {
 		Backend.calls.put("friend/getUserNotifications", NotifyCalls::notifications);
 		Backend.calls.put("friend/acceptRejectFollowerInvitation", NotifyCalls::acceptReject);
-		Backend.calls.putIfAbsent("user/getDashboardDetail", NotifyCalls::dashboard);
 	}
 
 	/** The user's notifications, newest first, a page of 10 ("nextPage" asks for page n from 1). */
@@ -71,26 +67,4 @@ class NotifyCalls {
 		Store.notify(from, me, Store.NTF_FOLLOW_ACCEPTED, null, me.getString("username") + " accepted your follow request.");
 		return Backend.ok(from.getString("username") + " now follows you.", null);
 	}
-
-	/** Marks the notification ntf_id of the viewer read. */
-	private static void read(String ntfId, JSONObject viewer) throws Exception {
-		JSONObject n = Store.first(Store.notifications, "ntf_id", ntfId);
-		if (n != null && viewer != null && n.optString("recipient_id").equals(viewer.optString("user_id")))
-			n.put("read_status", "1");
-	}
-
-	/** The dashboard of the user of access_token as user_id (the viewer) sees it. */
-	private static JSONObject dashboard(JSONObject r) throws Exception {
-		JSONObject user = Store.userByToken(r.optString("access_token"));
-		if (user == null)
-			return Backend.fail("Invalid access token.");
-		JSONObject viewer = r.has("user_id") ? Store.userById(r.optString("user_id")) : user;
-		read(r.optString("ntf_id"), viewer);
-		JSONObject d = UserCalls.profile(user).getJSONObject(0);
-		String state = viewer == user ? "1" : Store.followState(viewer, user);
-		d.put("myAge", "0").put("distanceByAge", "0").put("compareAll", "0").put("AllRun2", "0").put("calories", "0")
-				.put("isFollower", state).put("following_me", state);
-		return Backend.ok("", new JSONArray().put(d));
-	}
-
 }
