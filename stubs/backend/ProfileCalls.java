@@ -32,9 +32,9 @@ class ProfileCalls {
 	static void register() {
 		Backend.calls.put("user/getDashboardDetail", ProfileCalls::dashboard);
 		Backend.calls.put("challenge/getWorkoutDetailsWithLikes", ProfileCalls::workouts);
-		Backend.calls.put("workout/likeComment", r -> likeComment(r, "workout", r.optString("rp_race_id")));
-		Backend.calls.put("workout/getLikeComment", r -> people(r, "workout", r.optString("rp_race_id")));
-		Backend.calls.put("workout/updateDelComment", r -> updateDelComment(r, "workout"));
+		Backend.calls.put("workout/likeComment", r -> likeComment(r, r.optString("rp_race_id")));
+		Backend.calls.put("workout/getLikeComment", r -> people(r, r.optString("rp_race_id")));
+		Backend.calls.put("workout/updateDelComment", ProfileCalls::updateDelComment);
 		Backend.calls.put("friend/getRun2getherData", ProfileCalls::runTogether);
 		Backend.calls.put("user/getUserCurrentStatistics", ProfileCalls::weekStats);
 		Backend.calls.put("challenge/getUserMedals", ProfileCalls::medals);
@@ -223,8 +223,8 @@ class ProfileCalls {
 				.put("sharedCount", "" + passes.size()).put("hasLiked", mark(Store.likes, "workout", raceId, viewer))
 				.put("isShared", Store.first(passes, "user_id", id(viewer)) == null ? "0" : "1")
 				.put("is_medelled", medal == null ? "0" : "1").put("medals_img", medal == null ? "" : medal.get("medals_img"))
-				.put("CommentsDetails", rows(viewer, "workout", raceId, "comment")).put("likesDetails", rows(viewer, "workout", raceId, "likes"))
-				.put("sharedFeedDetails", rows(viewer, "workout", raceId, "sharedPostDetails"));
+				.put("CommentsDetails", rows(viewer, raceId, "comment")).put("likesDetails", rows(viewer, raceId, "likes"))
+				.put("sharedFeedDetails", rows(viewer, raceId, "sharedPostDetails"));
 		if (medal != null)
 			row.put("medal_cat", medal.get("medal_cat")).put("milestone_type", medal.get("milestone_type"));
 		return row;
@@ -260,76 +260,67 @@ class ProfileCalls {
 		return Store.page(rows, r.optInt("nextPage", 1), PAGE, "No workouts yet.");
 	}
 
-	/** type "likes" (isDisliked "1" takes the like back) or "comment" on a workout or a post; tells its owner. */
-	private static JSONObject likeComment(JSONObject r, String kind, String target) throws Exception {
+	/** type "likes" (isDisliked "1" takes the like back) or "comment" on a workout; tells its owner. */
+	private static JSONObject likeComment(JSONObject r, String target) throws Exception {
 		JSONObject me = Store.userByToken(r.optString("access_token"));
-		JSONObject item = kind.equals("workout") ? workoutById(target) : Store.first(Store.feeds, "feed_id", target);
+		JSONObject item = workoutById(target);
 		if (me == null || item == null)
 			return Backend.fail(me == null ? "Invalid access token." : "This item has been removed.");
 		JSONObject owner = Store.userById(id(item));
 		if (r.optString("type").equals("comment")) {
 			if (r.optString("comment").trim().isEmpty())
 				return Backend.fail("Enter some value");
-			Store.comments.add(new JSONObject().put("kind", kind).put("comment_id", Store.newId()).put("target_id", target)
+			Store.comments.add(new JSONObject().put("kind", "workout").put("comment_id", Store.newId()).put("target_id", target)
 					.put("user_id", id(me)).put("comment_desc", r.getString("comment")).put("datetime", Store.now()));
-			Store.notify(owner, me, Store.NTF_COMMENT, target, me.optString("username") + " commented on your " + noun(kind) + ".");
+			Store.notify(owner, me, Store.NTF_COMMENT, target, me.optString("username") + " commented on your activity.");
 			return Backend.ok("Comment added.", null);
 		}
-		JSONObject like = find(Store.likes, kind, target, me);
+		JSONObject like = find(Store.likes, "workout", target, me);
 		if (r.optString("isDisliked").equals("1")) {
 			Store.likes.remove(like);
 			return Backend.ok("Like removed.", null);
 		}
 		if (like == null) {
-			Store.likes.add(new JSONObject().put("kind", kind).put("target_id", target).put("user_id", id(me)));
-			Store.notify(owner, me, Store.NTF_LIKE, target, me.optString("username") + " liked your " + noun(kind) + ".");
+			Store.likes.add(new JSONObject().put("kind", "workout").put("target_id", target).put("user_id", id(me)));
+			Store.notify(owner, me, Store.NTF_LIKE, target, me.optString("username") + " liked your activity.");
 		}
 		return Backend.ok("Liked.", null);
 	}
 
-	private static String noun(String kind) {
-		return kind.equals("workout") ? "activity" : "post";
-	}
-
-	/** The commenters, likers or passers of a workout or post as the lists read them; blocked users left out. */
-	private static JSONArray rows(JSONObject viewer, String kind, String target, String type) throws Exception {
+	/** The commenters, likers or passers of a workout as the lists read them; blocked users left out. */
+	private static JSONArray rows(JSONObject viewer, String target, String type) throws Exception {
 		List<JSONObject> source = type.equals("likes") ? Store.likes : type.equals("comment") ? Store.comments : new ArrayList<>();
 		if (type.equals("sharedPostDetails"))
 			for (JSONObject f : Store.feeds)
-				if (kind.equals("workout") ? f.optString("rp_race_id").equals(target) : f.optString("shared_feed_id").equals(target))
-					source.add(new JSONObject().put("kind", kind).put("target_id", target).put("user_id", id(f)).put("datetime", f.get("feed_datetime")));
+				if (f.optString("rp_race_id").equals(target))
+					source.add(new JSONObject().put("kind", "workout").put("target_id", target).put("user_id", id(f)).put("datetime", f.get("feed_datetime")));
 		JSONArray rows = new JSONArray();
 		for (JSONObject row : Store.all(source, "target_id", target)) {
 			JSONObject u = Store.userById(id(row));
-			if (!row.optString("kind").equals(kind) || u == null || viewer != null && Store.blocked(viewer, u))
+			if (!row.optString("kind").equals("workout") || u == null || viewer != null && Store.blocked(viewer, u))
 				continue;
 			JSONObject out = new JSONObject().put("user_id", id(u)).put("feed_id", target).put("username", u.get("username"))
 					.put("profile_img", u.get("profile_img")).put("see_my_profile", u.get("see_my_profile"))
 					.put("following_me", Store.followState(viewer, u)).put("timeago", timeAgo(row.optString("datetime", Store.now())));
 			if (row.has("comment_desc"))
 				out.put("comment_desc", row.get("comment_desc"));
-			if (kind.equals("workout"))
-				out.put("accessToken", u.get("access_token")).put("comments_id", row.optString("comment_id"))
-						.put("current_datetime", row.optString("datetime", Store.now()));
-			else
-				out.put("access_token", u.get("access_token")).put("rp_comments_id", row.optString("comment_id"))
-						.put("isFollower", Store.followState(viewer, u));
+			out.put("accessToken", u.get("access_token")).put("comments_id", row.optString("comment_id"))
+					.put("current_datetime", row.optString("datetime", Store.now()));
 			rows.put(out);
 		}
 		return rows;
 	}
 
-	private static JSONObject people(JSONObject r, String kind, String target) throws Exception {
+	private static JSONObject people(JSONObject r, String target) throws Exception {
 		JSONObject me = Store.userByToken(r.optString("access_token"));
-		return me == null ? Backend.fail("Invalid access token.") : Backend.ok("", rows(me, kind, target, r.optString("type")));
+		return me == null ? Backend.fail("Invalid access token.") : Backend.ok("", rows(me, target, r.optString("type")));
 	}
 
-	/** type "update" (comment_desc) or "del" of one's own comment, or of a comment on one's own item. */
-	private static JSONObject updateDelComment(JSONObject r, String kind) throws Exception {
+	/** type "update" (comment_desc) or "del" of one's own comment, or of a comment on one's own workout. */
+	private static JSONObject updateDelComment(JSONObject r) throws Exception {
 		JSONObject me = Store.userByToken(r.optString("access_token"));
-		JSONObject comment = Store.first(Store.comments, "comment_id", r.optString("comments_id", r.optString("rp_comments_id")));
-		JSONObject item = comment == null ? null : kind.equals("workout") ? workoutById(comment.getString("target_id"))
-				: Store.first(Store.feeds, "feed_id", comment.getString("target_id"));
+		JSONObject comment = Store.first(Store.comments, "comment_id", r.optString("comments_id"));
+		JSONObject item = comment == null ? null : workoutById(comment.getString("target_id"));
 		if (me == null || comment == null || !id(comment).equals(id(me)) && (item == null || !id(item).equals(id(me))))
 			return Backend.fail("You can not change this comment.");
 		if (r.optString("type").equals("del")) {
