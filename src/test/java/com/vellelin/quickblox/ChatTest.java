@@ -201,6 +201,7 @@ public class ChatTest {
 		assertEquals("Trail talk", text(row(rooms, 0), R.id.roomName));
 		assertEquals("run at six", text(row(rooms, 0), R.id.lastMessage));
 		assertEquals("2", text(row(rooms, 0), R.id.unreadCount));
+		AppHost.screenshot((Activity) rooms.getContext(), "chat-list");
 	}
 
 	@Test
@@ -218,6 +219,7 @@ public class ChatTest {
 		View bobRow = row(users, 0);
 		assertEquals("Bob", text(bobRow, R.id.userLogin));
 		bobRow.findViewById(R.id.addCheckBox).performClick();
+		AppHost.screenshot(pick, "chat-new");
 		pick.findViewById(R.id.edit).performClick();
 		Activity chat = AppHost.next(5000);
 		AppHost.run(500);
@@ -272,6 +274,7 @@ public class ChatTest {
 		ImageView image = pictureRow.findViewById(R.id.contentImage);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		AppHost.screenshot(chat, "chat-conversation");
 
 		chat.findViewById(R.id.backbutton).performClick();
 		ListView rooms = ((DialogsActivity) AppHost.next(5000)).findViewById(R.id.roomsList);
@@ -290,7 +293,9 @@ public class ChatTest {
 		annLogsIn();
 		ChatActivity chat = openConversation(0);
 		chat.findViewById(R.id.usernametxt).performClick();
-		ListView people = AppHost.next(5000).findViewById(R.id.roomsList);
+		Activity participants = AppHost.next(5000);
+		AppHost.screenshot(participants, "chat-participants");
+		ListView people = participants.findViewById(R.id.roomsList);
 		HashSet<String> names = new HashSet<>();
 		for (int i = 0; i < people.getAdapter().getCount(); i++)
 			names.add(((TextView) row(people, i)).getText().toString());
