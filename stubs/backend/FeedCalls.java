@@ -118,7 +118,7 @@ class FeedCalls {
 		return new SimpleDateFormat(pattern, Locale.US).format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(datetime));
 	}
 
-	private static String timeAgo(String datetime) throws Exception {
+	static String timeAgo(String datetime) throws Exception {
 		long minutes = (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(datetime).getTime()) / 60000;
 		return minutes < 1 ? "Just now" : minutes < 60 ? minutes + " min ago" : minutes < 1440 ? minutes / 60 + " hours ago"
 				: date(datetime, "MMM dd, yyyy");

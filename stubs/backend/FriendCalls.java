@@ -21,7 +21,7 @@ class FriendCalls {
 		JSONObject friend = Store.userById(r.optString("friend_id"));
 		if (me == null || friend == null)
 			return Backend.fail("Invalid user.");
-		JSONObject follow = follow(me, friend);
+		JSONObject follow = Store.follow(me, friend);
 		if (r.optString("isFollower").equals("0")) {
 			Store.follows.remove(follow);
 			return Backend.ok("You unfollowed " + friend.optString("username") + ".", null);
@@ -35,13 +35,6 @@ class FriendCalls {
 		Store.notify(friend, me, ask ? Store.NTF_FOLLOW_REQUEST : Store.NTF_FOLLOW, null,
 				me.optString("username") + (ask ? " wants to follow you." : " started following you."));
 		return Backend.ok(ask ? "Your request to follow " + friend.optString("username") + " was sent." : "You follow " + friend.optString("username") + ".", null);
-	}
-
-	private static JSONObject follow(JSONObject from, JSONObject to) {
-		for (JSONObject f : Store.follows)
-			if (f.optString("follower").equals(from.optString("user_id")) && f.optString("followed").equals(to.optString("user_id")))
-				return f;
-		return null;
 	}
 
 	/**
@@ -64,7 +57,7 @@ class FriendCalls {
 			JSONObject u = Store.userById(f.getString(followers ? "follower" : "followed"));
 			if (!followers && u.getString("userType").equals("2") != type.equals("myGroups"))
 				continue;
-			JSONObject mine = follow(me, u);
+			JSONObject mine = Store.follow(me, u);
 			rows.add(new JSONObject().put("rp_friend_id", f.get("rp_friend_id")).put("friend_id", f.get("followed"))
 					.put("cat_id", u.getString("userType").equals("2") ? u.get("user_id") : "0").put("user_id", u.get("user_id"))
 					.put("username", u.get("username")).put("profile_img", u.get("profile_img"))

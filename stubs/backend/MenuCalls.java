@@ -60,11 +60,7 @@ class MenuCalls {
 		for (JSONObject u : Store.users) {
 			if (text.isEmpty() || u == me || Store.blocked(me, u) || !u.optString("username").toLowerCase().contains(text))
 				continue;
-			boolean known = false;
-			for (JSONObject f : Store.follows)
-				known |= f.optString("follower").equals(me.optString("user_id")) && f.optString("followed").equals(u.optString("user_id"))
-						|| f.optString("followed").equals(me.optString("user_id")) && f.optString("follower").equals(u.optString("user_id"));
-			if (known)
+			if (Store.follow(me, u) != null || Store.follow(u, me) != null)
 				data.put(new JSONObject().put("user_id", u.get("user_id")).put("username", u.get("username"))
 						.put("profile_img", u.get("profile_img")).put("accessToken", u.get("access_token")));
 		}

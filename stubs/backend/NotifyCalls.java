@@ -25,7 +25,7 @@ class NotifyCalls {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject n : Store.all(Store.notifications, "recipient_id", me.getString("user_id"))) {
 			JSONObject from = Store.userById(n.getString("sender_id"));
-			JSONObject request = n.getString("ntf_type").equals(Store.NTF_FOLLOW_REQUEST) ? follow(from, me) : null;
+			JSONObject request = n.getString("ntf_type").equals(Store.NTF_FOLLOW_REQUEST) ? Store.follow(from, me) : null;
 			String state = Store.followState(me, from);
 			rows.add(new JSONObject().put("ntf_id", n.get("ntf_id")).put("ntf_type", n.get("ntf_type"))
 					.put("ntf_msg", n.get("ntf_msg")).put("ntf_timing", n.get("datetime"))
@@ -40,13 +40,6 @@ class NotifyCalls {
 		}
 		Collections.reverse(rows);
 		return Store.page(rows, r.optInt("nextPage", 1), PAGE, "You have no notifications.");
-	}
-
-	private static JSONObject follow(JSONObject from, JSONObject to) {
-		for (JSONObject f : Store.follows)
-			if (f.optString("follower").equals(from.optString("user_id")) && f.optString("followed").equals(to.optString("user_id")))
-				return f;
-		return null;
 	}
 
 	/** The request rp_friend_id made to the user: accepted ("request_under_review" "1") or rejected ("0"). */

@@ -99,20 +99,11 @@ class ProfileCalls {
 		return dob.matches("\\d{4}.*") ? Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(dob.substring(0, 4)) : 0;
 	}
 
-	private static String timeAgo(String datetime) {
-		long minutes = (System.currentTimeMillis() - date(datetime).getTime()) / 60000;
-		return minutes < 1 ? "just now" : minutes < 60 ? minutes + " min ago" : minutes < 1440 ? minutes / 60 + " hr ago" : minutes / 1440 + " days ago";
-	}
-
 	/** The user's workouts, oldest first. */
 	private static List<JSONObject> runs(JSONObject user) {
 		List<JSONObject> runs = Store.all(Store.workouts, "user_id", id(user));
 		runs.sort(Comparator.comparing((JSONObject w) -> date(w.optString("race_datetime"))).thenComparing(w -> Integer.parseInt(w.optString("rp_race_id"))));
 		return runs;
-	}
-
-	private static JSONObject reply(String code, String message, Object data) throws Exception {
-		return new JSONObject().put("code", code).put("message", message).put("data", data);
 	}
 
 	/** The picture of a kind of medal: a coloured disc. */
@@ -301,7 +292,7 @@ class ProfileCalls {
 				continue;
 			JSONObject out = new JSONObject().put("user_id", id(u)).put("feed_id", target).put("username", u.get("username"))
 					.put("profile_img", u.get("profile_img")).put("see_my_profile", u.get("see_my_profile"))
-					.put("following_me", Store.followState(viewer, u)).put("timeago", timeAgo(row.optString("datetime", Store.now())));
+					.put("following_me", Store.followState(viewer, u)).put("timeago", FeedCalls.timeAgo(row.optString("datetime", Store.now())));
 			if (row.has("comment_desc"))
 				out.put("comment_desc", row.get("comment_desc"));
 			out.put("accessToken", u.get("access_token")).put("comments_id", row.optString("comment_id"))
@@ -392,7 +383,7 @@ class ProfileCalls {
 				.put("longestRun", two(longest) + (longest > bestEarlierRun ? "PR" : ""))
 				.put("challengeCount", "" + Store.all(Store.participants, "user_id", id(user)).size())
 				.put("weeklyLogsCnt", "" + days.size());
-		return reply("1", "", data);
+		return Backend.ok("", null).put("data", data);
 	}
 
 	/** Every kind of medal, whatever "type" asks. */
@@ -406,7 +397,7 @@ class ProfileCalls {
 		List<JSONObject> medals = medalsOf(user);
 		for (int i = medals.size() - 1; i >= 0; i--)
 			data.getJSONArray(medals.get(i).getString("type")).put(medals.get(i));
-		return reply("1", "", data);
+		return Backend.ok("", null).put("data", data);
 	}
 
 	private static JSONObject records(JSONObject r) throws Exception {

@@ -85,12 +85,15 @@ class Store {
 
 	/** "1" when the viewer follows the user, "2" when the viewer asked and waits, else "0". */
 	static String followState(JSONObject viewer, JSONObject user) {
-		if (viewer == null || user == null)
-			return "0";
+		JSONObject f = viewer == null || user == null ? null : follow(viewer, user);
+		return f == null ? "0" : f.optString("status");
+	}
+
+	static JSONObject follow(JSONObject from, JSONObject to) {
 		for (JSONObject f : follows)
-			if (f.optString("follower").equals(viewer.optString("user_id")) && f.optString("followed").equals(user.optString("user_id")))
-				return f.optString("status");
-		return "0";
+			if (f.optString("follower").equals(from.optString("user_id")) && f.optString("followed").equals(to.optString("user_id")))
+				return f;
+		return null;
 	}
 
 	static boolean blocked(JSONObject a, JSONObject b) {

@@ -1862,7 +1862,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 						response = httpclient.execute(httppost);
 						if (response != null) {
 							workoutResponse = EntityUtils.toString(response.getEntity());
-							Log.e("Result is", "" + responseAfterHit);
+							Log.e("Result is", "" + workoutResponse);
 						}
 						handler1.sendEmptyMessage(4);
 
