@@ -148,6 +148,7 @@ public class RunFragmentActivity extends Activity implements View.OnClickListene
 			preferences.setMapImage(mapImage());
 			path.clear();
 			miles = 0;
+			burned = "0";
 			startActivity(share);
 		} else {
 			startActivity(new Intent(this, MusicTypeActivity.class));

@@ -773,7 +773,10 @@ public class MyFollowers extends Activity
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    followersArrayList.clear(); pageNo = 1; prevPage = 0; followerList.getAdapter().notifyDataSetChanged();
+                    followersArrayList.clear();
+                    pageNo = 1;
+                    prevPage = 0;
+                    followerList.getAdapter().notifyDataSetChanged();
                     new CallFollowersService().execute("");
                 }
             } catch (Exception e) {

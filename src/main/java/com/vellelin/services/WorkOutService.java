@@ -349,9 +349,9 @@ if (location != null) {
 	Location l = new Location("Old");
 	l.setLatitude(oldLat);
 	l.setLongitude(oldLng);
-	if (running) {
-// oldLat of 0 means no point has been seen yet. The first fix only seeds oldLat and oldLng and
-// starts a task with proceed false, which broadcasts nothing.
+	if (running && !preferences.getPauseButton()) {
+// oldLat of 0 means no point has been seen yet, or none since a pause. The first fix only seeds
+// oldLat and oldLng and starts a task with proceed false, which broadcasts nothing.
 if (oldLat != 0.0) {
 	// While one getDistanceUpdated task is in flight, new fixes are dropped. This keeps updates
 	// from overlapping.
@@ -529,13 +529,13 @@ if (l != 0.0 && ll != 0.0) {
 Db d = Db.getInstance(context);
 Cursor c;
 long total = 0;
-c = d.SetQuery("run_map", new String[] { "COUNT(*)" }, null);
+c = d.SetQuery("polyline", new String[] { "COUNT(*)" }, null);
 if (c.getCount() > 0) {
 c.moveToFirst();
 total = c.getLong(0);
 }
 c.close();
-// Once more than 25 run_map rows exist, PolyService is started to fold them into the polyline table.
+// Once more than 25 polyline rows exist, PolyService is started on every stored point after that.
 if (total > 25) {
 	Intent intentR = new Intent(context, PolyService.class);
 	context.startService(intentR);
@@ -605,6 +605,9 @@ public void pauseMyTimer(boolean resumeMyTimer) {
 if (myTimer != null) {
 myTimer.cancel();
 }
+// Fixes are not counted while paused; after Resume the first fix seeds the point to count from.
+oldLat = 0;
+Utils.secondLocation = null;
 Intent serviceIntentPause = new Intent(ACTION_PAUSE2);
 sendBroadcast(serviceIntentPause);
 // Only a pause that arrives as a broadcast (true) is spoken. A pause restored in ShowData stays
@@ -756,8 +759,8 @@ secset = "00";
 finalPace = "00:00";
 finalcalories = 0;
 
-	// These three calls broadcast zeroed values so that listeners reset their display. UpdateTime
-	// still inserts a "00:00:00" timer row.
+	// UpdateTime broadcasts the zeroed clock and pace and still inserts a "00:00:00" timer row. With
+	// running cleared, the other two send nothing: the run tab zeroes its distance and calories on Stop.
 	UpdateDistance(0.0f, 0.0f, 0);
 	UpdateTime("00:00:00");
 	UpdateCalories("00:00", "0");

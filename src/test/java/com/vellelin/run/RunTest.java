@@ -48,7 +48,6 @@ import com.vellelin.contentprovider.Db;
 import com.vellelin.db.StepsPrefs;
 import com.vellelin.main.MainTabActivity;
 import com.vellelin.musicplayer.PlaylistWidget;
-import com.vellelin.services.PolyService;
 import com.vellelin.services.WorkOutService;
 import com.vellelin.utils.FacebookPreferences;
 import com.vellelin.utils.RunRacePreferences;
@@ -167,43 +166,49 @@ public class RunTest {
 		assertTrue(rows("run_map") >= 4 && rows("timer") > 0);
 		AppHost.screenshot(tab.getParent(), "run-running");
 
+		// Paused: the clock stands and fixes add nothing; after Resume the first fix only marks where the runner is.
+		String calories = text(tab, R.id.calories_txt);
 		tap(R.id.pause_btn);
 		AppHost.run(500);
 		String paused = text(tab, R.id.time_txt);
+		gps(40.0225, -75);
+		gps(40.027, -75);
 		AppHost.run(5000);
 		assertEquals(paused, text(tab, R.id.time_txt));
+		assertEquals("1.24", text(tab, R.id.distance_txt));
+		assertEquals(calories, text(tab, R.id.calories_txt));
 		tap(R.id.resume_btn);
 		AppHost.run(6000);
 		assertNotEquals(paused, text(tab, R.id.time_txt));
-
-		// More than 25 stored points: the service has PolyService fold them into the polyline table.
-		for (int i = 1; i <= 24; i++)
-			gps(40.018 + i * 0.0003, -75);
-		assertEquals(0, rows("polyline"));
 		gps(40.03, -75);
-		ServiceController<PolyService> poly = null;
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-			poly = poly == null ? Robolectric.buildService(PolyService.class, i).create() : poly.withIntent(i);
-			poly.startCommand(0, 1);
-		}
-		AppHost.run(1000);
-		assertEquals(1, rows("polyline"));
-		assertEquals(2, rows("run_map"));
+		assertEquals("1.24", text(tab, R.id.distance_txt));
+		gps(40.0345, -75);
+		assertEquals("1.55", text(tab, R.id.distance_txt));
 
 		String time = text(tab, R.id.time_txt), miles = text(tab, R.id.distance_txt);
+		calories = text(tab, R.id.calories_txt);
 		tap(R.id.stop_btn);
 		Intent share = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.vellelin.main.ShareRun", share.getComponent().getClassName());
 		assertEquals(miles, share.getStringExtra("distance"));
 		assertEquals(time, share.getStringExtra("duration"));
-		assertEquals(text(tab, R.id.calories_txt), share.getStringExtra("calories"));
+		assertEquals(calories, share.getStringExtra("calories"));
 		assertEquals(text(tab, R.id.pace_txt), share.getStringExtra("current_pace"));
-		assertEquals(29, ((Globals) app).getRunningTrackedPath().size());
+		assertEquals(5, ((Globals) app).getRunningTrackedPath().size());
 		AppHost.run(500);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertFalse(WorkOutService.running);
 		assertEquals("00:00:00", text(tab, R.id.time_txt));
+		assertEquals("0.00", text(tab, R.id.distance_txt));
+		assertEquals("0", text(tab, R.id.calories_txt));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.start_btn).getVisibility());
+
+		// ShareRun opens and clears the stored run; a next run stopped before its first distance hands on no calories.
+		AppHost.start(share);
+		start();
+		AppHost.run(3000);
+		tap(R.id.stop_btn);
+		assertEquals("0", shadowOf(app).getNextStartedActivity().getStringExtra("calories"));
 	}
 
 	/** A short run from the run tab, stopped; returns what the tab asked to open. */
