@@ -30,11 +30,11 @@ class UserCalls {
 		JSONObject user = new JSONObject()
 				.put("user_id", id).put("access_token", UUID.randomUUID().toString()).put("email", email)
 				.put("password", r.optString("password")).put("username", r.optString("username"))
-				.put("name", r.optString("name")).put("account_type", r.optString("account_type", "1"))
+				.put("cat_name", r.optString("name")).put("account_type", r.optString("account_type", "1"))
 				.put("userType", r.optString("userType", "1")).put("user_status", "1")
 				.put("profile_img", r.optString("profile_img")).put("timeline_pic", "").put("dob", "")
 				.put("gender", "").put("weight", "").put("height", "").put("tshirt_size", "").put("shoes_size", "")
-				.put("goals", "").put("motto", "").put("badge_count", "0").put("ntf_count", "0").put("coins", "0")
+				.put("goals", "").put("motto", "").put("badge_count", "0").put("coins", "0")
 				.put("country", r.optString("country")).put("city_state", r.optString("address1"))
 				.put("address", r.optString("address1")).put("zip_code", r.optString("pincode"))
 				.put("latitude", r.optString("latitude", "0")).put("longitude", r.optString("longitude", "0"))
@@ -78,6 +78,11 @@ class UserCalls {
 					following++;
 		}
 		p.put("myfollowers", "" + followers).put("ifollowing", "" + following).put("groupCnt", "" + groups);
+		int unread = 0;
+		for (JSONObject n : Store.all(Store.notifications, "recipient_id", user.optString("user_id")))
+			if (n.optString("read_status").equals("0"))
+				unread++;
+		p.put("ntf_count", "" + unread);
 		p.put("profileCompletion", "" + completion(user)).put("TotalprofileCompletion", "" + completion(user));
 		return new JSONArray().put(p);
 	}

@@ -103,7 +103,7 @@ public class AppHost {
 	/** Registers a user on the backend stand-in, as another device would; returns the reply. */
 	public static JSONObject register(String email, String password, String name, String type) throws Exception {
 		JSONObject body = new JSONObject().put("email", email).put("password", password).put("username", name)
-				.put("userType", type).put("account_type", "1");
+				.put("name", name).put("userType", type).put("account_type", "1");
 		return new JSONObject(WebServiceHandler.getResponse(RuntimeEnvironment.getApplication(),
 				GlobalConstants.BASE_URL + "authentication/register/format/json", body));
 	}

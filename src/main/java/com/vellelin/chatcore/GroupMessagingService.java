@@ -56,6 +56,12 @@ public class GroupMessagingService extends Service implements QBMessageListener 
                     if (intent != null && intent.hasExtra("deactivate") && intent.getBooleanExtra("deactivate", false)) {
                         deactivate(qbDialogs);
                     } else {
+                        // After the chat log-in the count is the unread messages of all the user's dialogs.
+                        int unread = 0;
+                        for (QBDialog qbDialog : qbDialogs)
+                            unread += qbDialog.getUnreadMessageCount();
+                        getSharedPreferences("racepace_prefs", MODE_PRIVATE).edit().putString("chatcount", "" + unread).commit();
+                        sendBroadcast(new Intent("TOAST_EVENT").setPackage(getPackageName()));
                         joinGroupsIfAny(qbDialogs);
                     }
                 }

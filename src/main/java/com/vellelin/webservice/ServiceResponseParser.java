@@ -323,6 +323,7 @@ public class ServiceResponseParser {
 			editor.putString("TotalprofileCompletion", TotalprofileCompletion).commit();
 			editor.putString("groupCnt", groupCnt).commit();
 			editor.putString("bio", bio).commit();
+			editor.putString("ntf_count", ntfCount).commit();
 			editor.putString(GlobalConstants.ISTIMELINEPICLOCKED, isTimelinePicLocked).commit();
 			editor.putString("see_my_profile", seeMyProfile).commit();
 			editor.putString(GlobalConstants.FOLLOWME, followMe).commit();
@@ -1019,6 +1020,8 @@ public class ServiceResponseParser {
 			hashTemp.put("height", height);
 			hashTemp.put("tshirt_size", tshirt_size);
 			hashTemp.put("shoes_size", shoes_size);
+			hashTemp.put("motto", jsonFirstObject.getString("motto"));
+			hashTemp.put("goals", jsonFirstObject.getString("goals"));
 			hashTemp.put("TotalprofileCompletion", TotalprofileCompletion);
 			hashTemp.put("profile_img", profile_img);
 			hashTemp.put("timeline_pic", timeline_pic);

@@ -92,8 +92,6 @@ public class NotificationsTest {
 		call(cat, "friend/likeComment", "feed_id", feed, "type", "likes", "isDisliked", "0");
 		for (int i = 0; i < 10; i++)
 			call(bob, "friend/likeComment", "feed_id", feed, "type", "comment", "comment", "Nice " + i);
-		RuntimeEnvironment.getApplication().getSharedPreferences("racepace_prefs", Context.MODE_PRIVATE).edit()
-				.putString("ntf_count", "12").commit();
 		hub = (TabActivity) AppHost.logIn("ann@run.example", "Ann");
 		TextView badge = (TextView) hub.getTabWidget().getChildTabViewAt(4).findViewById(R.id.tab_badge);
 		assertEquals(View.VISIBLE, badge.getVisibility());

@@ -310,6 +310,7 @@ public class ProfileTest {
 		Activity setup = open(me.findViewById(R.id.profilesettings));
 		assertEquals("Ann", text(setup, R.id.username));
 		assertEquals("ann@run.example", text(setup, R.id.email_address));
+		assertEquals("Ann", text(setup, R.id.contact_first_name));
 		setup.findViewById(R.id.height).performClick();
 		android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((com.wheel.WheelView) wheel.findViewById(R.id.onewheel)).setCurrentItem(30, true);
@@ -328,17 +329,23 @@ public class ProfileTest {
 		AppHost.type(setup, R.id.dob, "1990-04-02");
 		AppHost.type(setup, R.id.gender, "Female");
 		AppHost.type(setup, R.id.username, "Ann Lee");
+		AppHost.type(setup, R.id.contact_last_name, "Lee");
+		AppHost.type(setup, R.id.motto, "Run happy");
+		AppHost.type(setup, R.id.goals, "A marathon");
 		AppHost.screenshot(setup, "profile-settings");
 		setup.findViewById(R.id.btn_save).performClick();
 		AppHost.run(1500);
 		assertEquals("Profile Updated Succesfully", ShadowToast.getTextOfLatestToast());
 		assertTrue(setup.isFinishing());
-		assertEquals("70", app.getUserData().get("TotalprofileCompletion"));
+		assertEquals("80", app.getUserData().get("TotalprofileCompletion"));
 		assertEquals("150", user(annToken).getString("weight"));
 		assertTrue(!user(annToken).getString("profile_img").isEmpty());
 		Activity again = open(me.findViewById(R.id.profilesettings));
 		assertEquals("Ann Lee", text(again, R.id.username));
 		assertEquals("5'6\"", text(again, R.id.height));
+		assertEquals("Lee", text(again, R.id.contact_last_name));
+		assertEquals("Run happy", text(again, R.id.motto));
+		assertEquals("A marathon", text(again, R.id.goals));
 	}
 
 	@Test

@@ -205,6 +205,20 @@ public class ChatTest {
 	}
 
 	@Test
+	public void messagesWaitingAtLogInShowInTheChatCountThatOpensTheList() throws Exception {
+		chatAs(bob);
+		say(dialogWithAnn(QBDialogType.GROUP, "Trail talk"), "who runs today?");
+		QBDialog chat = dialogWithAnn(QBDialogType.PRIVATE, null);
+		say(chat, "hi ann");
+		say(chat, "run at six?");
+		annLogsIn();
+		TextView count = tab().findViewById(R.id.text);
+		assertEquals(View.VISIBLE, count.getVisibility());
+		assertEquals("3", count.getText().toString());
+		assertEquals(2, ((ListView) openChats().findViewById(R.id.roomsList)).getAdapter().getCount());
+	}
+
+	@Test
 	public void aNewChatWithAFollowerOpensTheConversation() throws Exception {
 		follow(bob, ann);
 		follow(ann, bob);
