@@ -102,10 +102,13 @@ public class BlockedUserAdapter extends BaseAdapter {
 		holder.newsfeedtext.setText(data.getUsername());
 		// A null URL throws NullPointerException on the equals call below.
 		String imgUrl = data.getProfile_img();
-		// With an empty URL nothing is set, so a recycled row keeps the previous user's picture.
+		// With an empty URL the image is cleared, so a recycled row does not keep the previous user's picture.
 		if (!imgUrl.equals("")) {
 			ImageLoader.getInstance().displayImage(imgUrl, holder.img, options,
 					null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		convertView.setBackgroundColor(Color.WHITE);
 		return convertView;
