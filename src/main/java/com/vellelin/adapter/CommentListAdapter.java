@@ -108,10 +108,13 @@ public class CommentListAdapter extends BaseAdapter {
 		holder.comments.setText(data.getComment_desc());
 		holder.timeago.setText(data.getTimeago());
 		holder.imgUrl = data.getProfile_img();
-		// No else branch, so an empty URL leaves the old picture on a recycled row.
+		// An empty URL clears the picture so a recycled row shows no old avatar.
 		if (!holder.imgUrl.equals("")) {
 			ImageLoader.getInstance().displayImage(holder.imgUrl, holder.image,
 					options, null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 
 		// A new listener is set on every bind so a recycled image view always acts on the current
