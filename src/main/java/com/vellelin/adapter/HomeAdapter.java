@@ -695,6 +695,7 @@ public class HomeAdapter extends
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			result = null;
 			try {
 				JSONObject newinput_JsonObject = new JSONObject();
 
