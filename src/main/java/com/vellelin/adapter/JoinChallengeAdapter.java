@@ -136,10 +136,15 @@ public class JoinChallengeAdapter extends BaseAdapter{
 		holder.jchallengetime.setText(dateFormat.format(timestamp));
 
 		String ImgUrl=data.getProfile_img();
-		// An empty URL skips loading, so a recycled row keeps the previous image.
+		// An empty URL skips loading and clears any image left from a recycled row.
 		if(ImgUrl.length()>0)
 		{
 			ImageLoader.getInstance().displayImage(ImgUrl, holder.jimg, options, null);
+		}
+		else
+		{
+			ImageLoader.getInstance().cancelDisplayTask(holder.jimg);
+			holder.jimg.setImageDrawable(null);
 		}
 		v.setBackgroundColor(Color.WHITE);
 		return v;
