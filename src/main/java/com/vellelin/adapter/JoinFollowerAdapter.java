@@ -129,10 +129,13 @@ public class JoinFollowerAdapter extends BaseAdapter {
 		holder.jgoal.setText(data.getChallenge_goal());
 
 		String ImgUrl = data.getProfile_img();
-		// A null URL throws; an empty one leaves the recycled image in place.
+		// A null URL throws; an empty one clears the recycled image.
 		if (ImgUrl.length() > 0) {
 			ImageLoader.getInstance().displayImage(ImgUrl, holder.jimg,
 					options, null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.jimg);
+			holder.jimg.setImageDrawable(null);
 		}
 		v.setBackgroundColor(Color.WHITE);
 		return v;
