@@ -140,10 +140,13 @@ public class JoinGroupAdapter extends BaseAdapter {
 		viewHolder.jgoal.setText(jch.getChallenge_goal());
 
 		String url = jch.getProfile_img();
-		// An empty URL skips the load and keeps whatever image the recycled view last held. A null
+		// An empty URL skips the load and clears the image the recycled view last held. A null
 		// URL throws here.
 		if (url.length() > 0) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.jimg, options, null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.jimg);
+			viewHolder.jimg.setImageDrawable(null);
 		}
 		// The background is set to white on every bind so that reused rows look the same as
 		// freshly inflated ones.
