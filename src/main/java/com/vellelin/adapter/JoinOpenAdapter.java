@@ -133,11 +133,14 @@ public class JoinOpenAdapter extends BaseAdapter {
 		viewHolder.jgoal.setText(jch.getChallenge_goal());
 
 		String url = jch.getProfile_img();
-		// With an empty URL no load starts and the reused view keeps its old image. A null URL
+		// With an empty URL no load starts and the reused view's image is cleared. A null URL
 		// causes a NullPointerException.
 		if (url.length() > 0) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.jimg, options, null);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.jimg);
+			viewHolder.jimg.setImageDrawable(null);
 		}
 
 		// White is set on every bind so recycled rows match new ones.
