@@ -135,9 +135,12 @@ public class JoinSearchAdapter extends BaseAdapter {
 		viewHolder.jgoal.setText(search.getChallenge_goal());
 
 		String url = search.getProfile_img();
-		// An empty URL leaves the recycled view's earlier image in place, and a null URL throws.
+		// An empty URL clears the recycled view's earlier image, and a null URL throws.
 		if (url.length() > 0) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.jimg, options, null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.jimg);
+			viewHolder.jimg.setImageDrawable(null);
 		}
 		// The background is reset to white on each bind so reused and new rows agree.
 		vi.setBackgroundColor(Color.WHITE);
