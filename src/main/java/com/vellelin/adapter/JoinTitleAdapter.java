@@ -135,10 +135,13 @@ public class JoinTitleAdapter extends BaseAdapter {
 		viewHolder.jgoal.setText(jch.getChallenge_goal());
 
 		String url = jch.getProfile_img();
-		// An empty URL skips the image load, so a reused view keeps its previous picture. A null
+		// An empty URL skips the image load and clears any previous picture. A null
 		// URL throws.
 		if (url.length() > 0) {
 			ImageLoader.getInstance().displayImage(url, viewHolder.jimg, options, null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.jimg);
+			viewHolder.jimg.setImageDrawable(null);
 		}
 		// The white background is applied on every bind so that reused rows look the same as new
 		// ones.
