@@ -196,11 +196,14 @@ public class MyChallengeAdapter extends RecyclerView.Adapter<MyChallengeAdapter.
 
 		final String profile_img = challengelist.getProfile_img();
 
-		// An empty URL skips loading, so a recycled row can keep the image from an earlier item. A
+		// An empty URL skips loading and clears the image left by an earlier item. A
 		// null URL throws here.
 		if (profile_img.length() > 0) {
 			ImageLoader.getInstance().displayImage(profile_img,
 					holder.jimg, options, null);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.jimg);
+			holder.jimg.setImageDrawable(null);
 		}
 
 		holder.itemView.setBackgroundColor(Color.WHITE);
