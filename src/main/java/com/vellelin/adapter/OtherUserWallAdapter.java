@@ -422,6 +422,7 @@ public class OtherUserWallAdapter extends RecyclerView.Adapter<OtherUserWallAdap
         }
 
         protected Void doInBackground(Void... params) {
+            result = null;
             try {
                 JSONObject jobj = new JSONObject();
                 jobj.put("access_token", "" + prefs.getString("access_token", ""));
