@@ -72,6 +72,9 @@ public class OtherWorkOutAdapter extends BaseAdapter {
             holder.text_miles = (TextView) convertView.findViewById(R.id.text_miles);
             holder.text_min_miles = (TextView) convertView.findViewById(R.id.text_minxmile);
             holder.text_temp = (TextView) convertView.findViewById(R.id.text_F);
+            holder.text_miles.setTag(holder.text_miles.getText());
+            holder.text_min_miles.setTag(holder.text_min_miles.getText());
+            holder.text_temp.setTag(holder.text_temp.getText());
 
             holder.miles = (TextView) convertView.findViewById(R.id.miles);
             holder.temp = (TextView) convertView.findViewById(R.id.temp);
@@ -111,6 +114,9 @@ public class OtherWorkOutAdapter extends BaseAdapter {
             holder.miles.setText("" + Utils.round(Float.parseFloat(workOut.getDistance()), 2));
             holder.temp.setText("" + jtemp);
             holder.Avgpace.setText(workOut.getCurrent_pace());
+            holder.text_miles.setText((CharSequence) holder.text_miles.getTag());
+            holder.text_min_miles.setText((CharSequence) holder.text_min_miles.getTag());
+            holder.text_temp.setText((CharSequence) holder.text_temp.getTag());
         }else{
             holder.miles.setText(GlobalConstants.convertToKmsFromMiles(workOut.getDistance()));
             holder.temp.setText(GlobalConstants.convertFahrenheitToCelcius(""+jtemp));
