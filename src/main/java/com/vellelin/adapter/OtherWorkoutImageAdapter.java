@@ -238,7 +238,7 @@ public class OtherWorkoutImageAdapter extends RecyclerView.Adapter<OtherWorkoutI
                 if (work.getHasLiked().equals("0")) {
                     Isdislike = "0";
                 }
-                startLike=new LikeService(position, holder.likeunlikebutton, work.getUser_id(), work.getRp_race_id(), Isdislike);
+                startLike=new LikeService(position, holder.likeunlikebutton, prefs.getString("user_id", "0"), work.getRp_race_id(), Isdislike);
 
                 startLike.execute();
                 holder.likeunlikebutton.setEnabled(false);
