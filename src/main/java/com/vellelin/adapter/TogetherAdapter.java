@@ -309,6 +309,8 @@ public class TogetherAdapter extends BaseAdapter{
 		
 		final String profile_image= ufeed.getProfile_img();
 		if(profile_image.equals("")){
+			ImageLoader.getInstance().cancelDisplayTask(holder.profile_img);
+			holder.profile_img.setImageDrawable(null);
 		}else{
 			ImageLoader.getInstance().displayImage(profile_image,holder.profile_img, options, null);
 		}		
@@ -435,6 +437,7 @@ public class TogetherAdapter extends BaseAdapter{
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
+			result="";
 			try{
 				JSONObject mJsonObj = new JSONObject();
 				mJsonObj.put("access_token",""+prefs.getString("access_token", ""));
@@ -485,7 +488,7 @@ public class TogetherAdapter extends BaseAdapter{
 						Toast.makeText(fragmentActivity, message, Toast.LENGTH_SHORT).show();
 						int sharecount=Integer.parseInt(""+TogetherList.getInstance().get(pos).getSharedCount());
 						sharecount=sharecount+1;
-						UserFeed uf=new UserFeed();
+						UserFeed uf=TogetherList.getInstance().get(pos);
 						uf.setIsShared("1");
 						uf.setSharedCount(String.valueOf(sharecount));
 						uf.setLikes_count(TogetherList.getInstance().get(pos).getLikes_count());
@@ -495,7 +498,7 @@ public class TogetherAdapter extends BaseAdapter{
 						uf.setChallengedetails(TogetherList.getInstance().get(pos).getChallengedetails());
 						uf.setChallengeid(TogetherList.getInstance().get(pos).getChallengeid());
 						uf.setShareddesc(TogetherList.getInstance().get(pos).getShareddesc());
-						uf.setAcessToken("");
+						uf.setAcessToken(TogetherList.getInstance().get(pos).getAcessToken());
 						uf.setComments_count(TogetherList.getInstance().get(pos).getComments_count());
 						uf.setFeed_date(TogetherList.getInstance().get(pos).getFeed_date());
 						uf.setFeed_datetime(TogetherList.getInstance().get(pos).getFeed_datetime());
