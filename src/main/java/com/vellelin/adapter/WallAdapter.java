@@ -528,6 +528,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
         protected Void doInBackground(Void... params) {
 
             try {
+                result = null;
                 JSONObject parent = new JSONObject();
 
                 parent.put("access_token", ""
@@ -667,6 +668,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
         @Override
         protected Void doInBackground(Void... params) {
             try {
+                responseAfterHit = "";
                 JSONObject json11 = new JSONObject();
                 json11.put("access_token",
                         "" + prefs.getString("access_token", ""));
@@ -859,7 +861,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
                                                                     .substring(
                                                                             0,
                                                                             cleanedText
-                                                                                    .length() - 2);
+                                                                                    .length() - 1);
                                                         }
 
 
