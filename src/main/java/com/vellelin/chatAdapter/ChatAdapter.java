@@ -140,7 +140,7 @@ public class ChatAdapter extends BaseAdapter {
 									e.printStackTrace();
 								}
 								
-								if(file != null){
+								if(file != null && holder.chatMessage == message){
 									BitmapFactory.Options options=new BitmapFactory.Options();
 											options.inPreferredConfig=Bitmap.Config.ARGB_8888;
 									holder.chatImage.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath(), options));
@@ -361,6 +361,7 @@ public class ChatAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams)holder.content.getLayoutParams();
 			// -1 is RelativeLayout.TRUE, which switches the rule on.
 			contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			holder.content.setLayoutParams(contentParams);
 
 			LinearLayout.LayoutParams chatMessText = (LinearLayout.LayoutParams)holder.txtMessage.getLayoutParams();
@@ -384,6 +385,7 @@ public class ChatAdapter extends BaseAdapter {
 
 			RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams)holder.content.getLayoutParams();
 			contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
 			holder.content.setLayoutParams(contentParams);
 
 			LinearLayout.LayoutParams chatMessText = (LinearLayout.LayoutParams)holder.txtMessage.getLayoutParams();
