@@ -99,7 +99,7 @@ public class UsersAdapter extends BaseAdapter {
 			});
 		}
 		// Custom data is used as the image URL. An empty string shows the round default image, and
-		// a null value leaves the row's previous image.
+		// a null value shows it too.
 		if (user.getCustomData() != null) {
 			Log.e("url", user.getCustomData());
 
@@ -116,6 +116,9 @@ public class UsersAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.demouserimage_round);
 				}
 			}
+		} else {
+			Picasso.with(ctx).cancelRequest(holder.image);
+			holder.image.setImageResource(R.drawable.demouserimage_round);
 		}
 
 		return convertView;
