@@ -281,7 +281,7 @@ public class FollowAlert {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = "true";
+            String result = "false";
             try {
                 result = WebServiceHandler.addFollowersService(mContext, fid, isfollower, followme,uname);
             } catch (Exception e) {
