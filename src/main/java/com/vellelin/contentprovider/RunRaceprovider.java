@@ -38,6 +38,18 @@ public class RunRaceprovider extends ContentProvider {
 
                     db.execSQL(sb.toString());
                     Log.e("**********","RunRace Table Created : "+ sb.toString());
+
+                    StringBuilder mapSb=new StringBuilder();
+                    mapSb.append("create table ")
+                            .append(RUNRACE_MAP_TABLE_NAME)
+                            .append("( ")
+                            .append(Miles._ID ).append(" integer primary key autoincrement, ")
+                            .append(Miles.LAT).append(" real, ")
+                            .append(Miles.LON ).append(" real ")
+                            .append(" );");
+
+                    db.execSQL(mapSb.toString());
+                    Log.e("**********","RunRace Map Table Created : "+ mapSb.toString());
                 }catch(Exception e){
                     e.printStackTrace();
                 }
