@@ -50,7 +50,7 @@ public class FileChooseer extends Activity implements OnItemClickListener , OnCl
                 Environment.MEDIA_MOUNTED))
 		{
 			// Without the storage permission an alert is shown, and arrayListAudioSongs stays
-			// null, which onItemClick checks.
+			// null until the permission is granted and onResume loads it; onItemClick checks it.
 			if(Utils.checkStoragePermission((Activity) context)){
 				arrayListAudioSongs = HcMediaReader.getAudio(getApplicationContext(), HcPhoneStorage.External);
 				ArrayAdapter<MediaFile> adapter = new ArrayAdapter<MediaFile>(getApplicationContext(), R.layout.songs_item, arrayListAudioSongs);
@@ -64,6 +64,20 @@ public class FileChooseer extends Activity implements OnItemClickListener , OnCl
                 Environment.MEDIA_UNMOUNTED))
 		{
 			Log.e("SDCARD", "UNMOUNTED");
+		}
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (arrayListAudioSongs == null
+				&& Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+				&& Utils.checkStoragePermission((Activity) context))
+		{
+			ListView lst = (ListView) findViewById(R.id.list_view);
+			arrayListAudioSongs = HcMediaReader.getAudio(getApplicationContext(), HcPhoneStorage.External);
+			lst.setAdapter(new ArrayAdapter<MediaFile>(getApplicationContext(), R.layout.songs_item, arrayListAudioSongs));
 		}
 	}
 
