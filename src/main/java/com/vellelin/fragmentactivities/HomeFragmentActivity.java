@@ -680,6 +680,7 @@ public class HomeFragmentActivity extends FragmentActivity implements View.OnCli
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			jsonStr = null;
 			String feedUrl = GlobalConstants.BASE_URL + "friend/getFollowersFeedWithWorkout/format/json";
 
 			try {
