@@ -975,12 +975,15 @@ public class NotificationFragmentActivity extends FragmentActivity {
                     break;
                 case 4:
 
-
+                    which = -1;
                     for (int os = 0; os < UserNotificationFeedList.getInstance().size(); os++) {
                         String fid = UserNotificationFeedList.getInstance().get(os).getFeed_id();
                         if (f_id.equals(fid)) {
                             which = os;
                         }
+                    }
+                    if (which < 0) {
+                        break;
                     }
 
                     Intent i = new Intent(NotificationFragmentActivity.this, OtherPostDetailPage
