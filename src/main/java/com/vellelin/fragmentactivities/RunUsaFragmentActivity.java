@@ -86,7 +86,6 @@ import com.vellelin.main.PostFragment;
 import com.vellelin.modal.AllUserBean;
 import com.vellelin.modal.Common;
 import com.vellelin.modal.Dashboard;
-import com.vellelin.modal.DashboardArrayList;
 import com.vellelin.modal.RUSADashboardArrayList;
 import com.vellelin.modal.TempList;
 import com.vellelin.modal.UserMilesGroup;
@@ -529,6 +528,8 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 		
 		if (receiverRouteLoader != null)
 			unregisterReceiver(receiverRouteLoader);
+		timer.cancel();
+		adsHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -950,7 +951,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 		
 		//DONE button.
 		dialog_include.findViewById(R.id.done_btn).setOnClickListener((arg0) -> {
-            if(prefs.getString(GlobalConstants.USERTYPE, "").equals("2")){
+            if(prefs.getString(GlobalConstants.USERTYPE, "").equals("2") && userDistanceLocation != null){
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(userDistanceLocation, ZOOM_LEVEL));
             }
 
@@ -1247,14 +1248,15 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
      * @return sorted list of users.
      */
     private ArrayList<AllUserMilesBean> letSort(ArrayList<AllUserMilesBean> milesList){
+        final LatLng reference = milesList.get(0).getLocation();
         Collections.sort(milesList, (o1, o2) -> {
 			Float first = null;
 			Float second = null;
 			float[] results = new float[3];
-			Location.distanceBetween(milesList.get(0).getLocation().latitude, milesList.get(0).getLocation().longitude, o1.getLocation().latitude, o1.getLocation().longitude, results);
+			Location.distanceBetween(reference.latitude, reference.longitude, o1.getLocation().latitude, o1.getLocation().longitude, results);
 			first = results[0];
 			results = new float[3];
-			Location.distanceBetween(milesList.get(0).getLocation().latitude, milesList.get(0).getLocation().longitude, o2.getLocation().latitude, o2.getLocation().longitude, results);
+			Location.distanceBetween(reference.latitude, reference.longitude, o2.getLocation().latitude, o2.getLocation().longitude, results);
 			second = results[0];
 			return first.compareTo(second);
         });
@@ -1352,10 +1354,10 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 	private void reloadMarkers(){
 		final ArrayList<AllUserMilesBean> selectedList = new ArrayList<>();
 		if(mainMilesMap.containsKey("1"))selectedList.addAll(mainMilesMap.get("1"));
-		if(redShow)selectedList.addAll(mainMilesMap.get("2"));
-		if(yellowShow)selectedList.addAll(mainMilesMap.get("4"));
-		if(blueShow)selectedList.addAll(mainMilesMap.get("3"));
-		if(greenShow)selectedList.addAll(mainMilesMap.get("5"));
+		if(redShow && mainMilesMap.containsKey("2"))selectedList.addAll(mainMilesMap.get("2"));
+		if(yellowShow && mainMilesMap.containsKey("4"))selectedList.addAll(mainMilesMap.get("4"));
+		if(blueShow && mainMilesMap.containsKey("3"))selectedList.addAll(mainMilesMap.get("3"));
+		if(greenShow && mainMilesMap.containsKey("5"))selectedList.addAll(mainMilesMap.get("5"));
 
 		final ArrayList<AllUserMilesBean> afterGenderlist = new ArrayList<>();
 		if(selectedList.size()>0){
@@ -1545,13 +1547,13 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 				e.printStackTrace();
 			}
 							
-			final Handler handlerCountdown = new Handler();
-			handlerCountdown.postDelayed(timer::start, 5000);
+			adsHandler.postDelayed(timer::start, 5000);
 			
 			
 		}
 	};
 
+	private final Handler adsHandler = new Handler();
 	private ArrayList<HashMap<String, String>> tempAdsList=new ArrayList<HashMap<String,String>>();
 	private synchronized MarkerOptions getMarkerSettings(int bannerId, Marker mMarker) {
 
@@ -2081,7 +2083,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 						if (code.equals("1")) {
 
 							JSONArray jsoArray = new JSONArray(data);
-							DashboardArrayList.getInstance().clear();
+							RUSADashboardArrayList.getInstance().clear();
 							for (int i = 0; i < jsoArray.length(); i++) {
 								JSONObject json = jsoArray.getJSONObject(i);
 								Dashboard model = new Dashboard();
