@@ -35,7 +35,7 @@ public class HttpCall implements Runnable {
 			request.setEntity(entity);
 			HttpResponse response = new DefaultHttpClient().execute(request);
 			if (withHeaders) responseListener.handleResponseHeaders(response.getParams());
-			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
 			if (response.getStatusLine().getStatusCode() < 300) responseListener.handleResponse(body);
 			else exceptionListener.handleResponse(body);
 		} catch (Exception e) {
