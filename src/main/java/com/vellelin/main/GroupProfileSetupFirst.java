@@ -892,7 +892,7 @@ public class GroupProfileSetupFirst extends Activity implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			// "true" is returned unless updateUserDetails returns something else.
+			// "true" is returned unless updateUserDetails returns something else or the call throws.
 			String str = "true";
 
 			try {
@@ -901,6 +901,7 @@ public class GroupProfileSetupFirst extends Activity implements OnClickListener,
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				str = "";
 			}
 
 			return str;
