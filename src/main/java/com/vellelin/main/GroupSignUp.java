@@ -382,6 +382,7 @@ public class GroupSignUp extends Activity implements View.OnClickListener, HttpC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler1.sendEmptyMessage(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -504,7 +505,7 @@ public class GroupSignUp extends Activity implements View.OnClickListener, HttpC
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED && ActivityCompat
-                .checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                .checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
 
 
@@ -620,7 +621,7 @@ public class GroupSignUp extends Activity implements View.OnClickListener, HttpC
                                     , android.Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED && ActivityCompat
                             .checkSelfPermission(GroupSignUp.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-                            != PackageManager.PERMISSION_GRANTED) {
+                            == PackageManager.PERMISSION_GRANTED) {
                         locationManager.removeUpdates(locationListener);
                     }
                     getLocation(location.getLongitude(), location.getLatitude(), 40);
