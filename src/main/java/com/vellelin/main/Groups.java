@@ -396,9 +396,9 @@ public class Groups extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The default is "true", so when the service call throws, onPostExecute takes the
-			// success branch with whatever list Globals still holds.
-			String result = "true";
+			// The default is "", so when the service call throws, onPostExecute reports a
+			// connection failure.
+			String result = "";
 			try {
 				result = WebServiceHandler.getgroupService(Groups.this,"myGroups",pageNo);
 			} catch (Exception e) {
@@ -487,7 +487,7 @@ public class Groups extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "true";
+			String result = "";
 			try {
 				result = WebServiceHandler.addFollowersService(Groups.this, friendid,
 						isfollower, followme, uname);
