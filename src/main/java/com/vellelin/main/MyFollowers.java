@@ -397,7 +397,7 @@ public class MyFollowers extends Activity
                         showAlertForReview(friendid, rpfriendid, followme,userId);
                     } else {
                         if (map_1.get("see_my_profile").equals("3")) {
-                            FollowAlert.getInstance().BlockCode(context, acessToken, 3);
+                            FollowAlert.getInstance().BlockCode(context, map_1.get(GlobalConstants.FOLLOWERS_ACCESS_TOKEN), 3);
                         } else {
                             if (map_1.get("isFollower").equalsIgnoreCase("0")) {
                                 followingUserID = followersArrayList.get(position)
@@ -487,7 +487,7 @@ public class MyFollowers extends Activity
         @Override
         protected String doInBackground(String... param)
         {
-            String result = "true";
+            String result = "";
             try
             {
                 result = WebServiceHandler.getFollowersService(MyFollowers.this, "myFollowers", pageNo);
@@ -520,7 +520,7 @@ public class MyFollowers extends Activity
                         followAdapter.setMyFollowerRecyclerScrolledListener(scrolledListener);
                     }
 
-                    followAdapter.notifyDataSetChanged();
+                    followerList.getAdapter().notifyDataSetChanged();
 
                     try
                     {
@@ -631,7 +631,7 @@ public class MyFollowers extends Activity
 
         @Override
         protected String doInBackground(String... param) {
-            String result = "true";
+            String result = "";
             try {
                 result = WebServiceHandler.addFollowersService(MyFollowers.this, userId,
                         isfollower,follow_me,uname);
