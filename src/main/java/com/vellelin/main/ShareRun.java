@@ -701,7 +701,6 @@ public class ShareRun extends Activity {
 				+ "/screenshot.png");
 		FileOutputStream fos;
 		try {
-			fos = new FileOutputStream(imagePath);
 			Log.e("imagePath", "" + imagePath);
 			ByteArrayOutputStream imageByteObj = new ByteArrayOutputStream();
 			if (finalBitmap != null) {
@@ -714,6 +713,7 @@ public class ShareRun extends Activity {
 			Log.e("image_str", image_str);
 			new AddRaceDetails().execute();
 
+			fos = new FileOutputStream(imagePath);
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
@@ -928,6 +928,7 @@ public class ShareRun extends Activity {
 
 	private class AddRaceDetails extends AsyncTask<String, Integer, String> {
 		ProgressDialog mpd = null;
+		String uploadDistance = distance, uploadPace = pace;
 
 		@Override
 		protected void onPreExecute() {
@@ -938,11 +939,11 @@ public class ShareRun extends Activity {
 			// and pace are converted to miles here, on the UI thread, before the upload reads them
 			// in the background.
 			if (!prefs.getString("metric", "1").equalsIgnoreCase("1")) {
-				distance = getExactDistance(distance);
+				uploadDistance = getExactDistance(distance);
 				if (pace.contains(".")) {
 					pace.replace(".", ":");
 				}
-				pace = GlobalConstants.conversionOfMinKmToMinMiles(pace);
+				uploadPace = GlobalConstants.conversionOfMinKmToMinMiles(pace);
 			}
 		}
 
@@ -975,10 +976,10 @@ public class ShareRun extends Activity {
 						temp,
 						image_str,
 						"fullscreen_" + ImageFileManipulation.getFileName()
-								+ ".png", "", trackedPathLatLng, distance, "",
-						"", distance, calo, dur, StringEscapeUtils
+								+ ".png", "", trackedPathLatLng, uploadDistance, "",
+						"", uploadDistance, calo, dur, StringEscapeUtils
 								.escapeJava(message_box.getText().toString()),
-						"", "", pace, "", prefs);
+						"", "", uploadPace, "", prefs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
