@@ -101,42 +101,9 @@ public class SplashScreen extends Activity {
             username = prefs.getString("username_sp", "");
             password = prefs.getString("password_sp", "");
             if (Utils.isNetWorking(context)) {
-                VersionChecker versionChecker = new VersionChecker();
-                String latestVersion = null;
-                String v = null;
-                try {
-                    v = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                    // get() blocks the calling thread until VersionChecker finishes; this runs on
-                    // the main looper, so the splash can stall for up to the 15000 ms Jsoup
-                    // timeout.
-                    latestVersion = versionChecker.execute().get();
-                    Log.e("V:" + v, "L:" + latestVersion);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                // A null or empty latest version, from a failed fetch or a page without the
-                // selector, skips the upgrade prompt and falls through to login. Any difference
-                // from the installed name counts as outdated, not just a newer one.
-                if (latestVersion != null && latestVersion.length() > 0 && !latestVersion.equals(v)) {
-                    Utils.showUpgradeAlert(context);
-                } else {
-                    // Order decides the path: saved username with the login flag wins, then a
-                    // Facebook token, then a Twitter token, and only with none of them does the
-                    // user land on LoginActivity.
-                    if (username.length() > 0 && preferences.getLogin()) {
-                        new CallLoginService().execute("");
-                        Log.e("in login", "in login");
-                    } else if (preference.getFacebookToken() != null) {
-                        new FbCallRegisterService().execute("");
-                    } else if (preferences.getTwitterToken() != null) {
-                        new TwitterCallRegisterService().execute("");
-                    } else {
-                        Log.e("in login firsttime", "in login firstttime");
-                        Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
-                        startActivity(intent);
-                        finish();
-                    }
-                }
+                // The version check runs in the background; its onPostExecute decides between
+                // the upgrade prompt and the login routing.
+                new VersionChecker().execute();
             } else {
                 Utils.NoInternet(context, null);
             }
@@ -208,9 +175,8 @@ public class SplashScreen extends Activity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            // Defaults to "true", so if the web call throws, onPostExecute still treats the
-            // attempt as success and moves on.
-            String routeResult = "true";
+            // Starts empty, so if the web call throws, onPostExecute shows the connection error.
+            String routeResult = "";
             String deviceToken = preferences.getdeviceToken();
             try {
                 routeResult = WebServiceHandler.getFbRegister(SplashScreen.this, preference, deviceToken, prefs);
@@ -246,8 +212,8 @@ public class SplashScreen extends Activity {
     private class CallLoginService extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... arg0) {
-            // Starts as "true", so an exception in getLoggedIn is reported as a successful login.
-            String routeResult = "true";
+            // Starts empty, so an exception in getLoggedIn is reported as a connection error.
+            String routeResult = "";
             try {
                 routeResult = WebServiceHandler.getLoggedIn(SplashScreen.this, username, password);
             } catch (Exception e) {
@@ -334,9 +300,8 @@ public class SplashScreen extends Activity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            // Defaults to "true", so a thrown exception leads to the QuickBlox sign-in and
-            // navigation path.
-            String routeResult = "true";
+            // Starts empty, so a thrown exception leads to the connection error message.
+            String routeResult = "";
             String deviceToken = preferences.getdeviceToken();
             try {
                 routeResult = WebServiceHandler.getTwitterRegister(SplashScreen.this, preferences, deviceToken, prefs);
@@ -464,6 +429,41 @@ public class SplashScreen extends Activity {
                 e.printStackTrace();
             }
             return newVersion;
+        }
+
+        @Override
+        protected void onPostExecute(String latestVersion) {
+            super.onPostExecute(latestVersion);
+            String v = null;
+            try {
+                v = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                Log.e("V:" + v, "L:" + latestVersion);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // A null or empty latest version, from a failed fetch or a page without the
+            // selector, skips the upgrade prompt and falls through to login. Any difference
+            // from the installed name counts as outdated, not just a newer one.
+            if (latestVersion != null && latestVersion.length() > 0 && !latestVersion.equals(v)) {
+                Utils.showUpgradeAlert(context);
+            } else {
+                // Order decides the path: saved username with the login flag wins, then a
+                // Facebook token, then a Twitter token, and only with none of them does the
+                // user land on LoginActivity.
+                if (username.length() > 0 && preferences.getLogin()) {
+                    new CallLoginService().execute("");
+                    Log.e("in login", "in login");
+                } else if (preference.getFacebookToken() != null) {
+                    new FbCallRegisterService().execute("");
+                } else if (preferences.getTwitterToken() != null) {
+                    new TwitterCallRegisterService().execute("");
+                } else {
+                    Log.e("in login firsttime", "in login firstttime");
+                    Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
+                    startActivity(intent);
+                    finish();
+                }
+            }
         }
     }
 
