@@ -838,7 +838,6 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return finalresult;
 
@@ -918,7 +917,6 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return finalresult;
 
@@ -1046,7 +1044,6 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return null;
 		}
@@ -1251,7 +1248,8 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		mgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null)
+			mgr.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		return true;
 	}
 
