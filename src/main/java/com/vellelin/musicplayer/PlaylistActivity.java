@@ -36,8 +36,8 @@ private Button buttonPlay;
 private Button buttonPause;
 MediaPlayer mediaPlayer;
 /**
- * Index into audiosOfPlaylist of the song now playing; reset to 0 only when another playlist is
- * picked while playing.
+ * Index into audiosOfPlaylist of the song now playing; reset to 0 when another playlist is
+ * picked or the previous list has been played to its end.
  */
 int counter = 0;
 PlaylistAudioFiles playlistAudio;
@@ -74,13 +74,15 @@ public void onClick(View v) {
 		
 		// Rebuilds the list so the tick moves to the newly stored playlist.
 		refershData();
-		// A paused player is not released here, so a later Play resumes the old song.
-		if(mediaPlayer != null && mediaPlayer.isPlaying()){
-			mediaPlayer.pause();
+		// Any loaded player is released here, so a later Play starts the newly stored playlist.
+		if(mediaPlayer != null){
+			if(mediaPlayer.isPlaying()){
+				mediaPlayer.pause();
+			}
 			mediaPlayer.release() ;
 			mediaPlayer = null ;
-			counter = 0;
 		}
+		counter = 0;
 		buttonPlay.setVisibility(View.VISIBLE);
 		buttonPause.setVisibility(View.GONE);
 	} else if(v.getId() == R.id.btn_play){
@@ -89,6 +91,9 @@ public void onClick(View v) {
 		buttonPlay.setVisibility(View.GONE);
 		buttonPause.setVisibility(View.VISIBLE);
 		if(audiosOfPlaylist.size() > 0){
+			if(counter >= audiosOfPlaylist.size()){
+				counter = 0;
+			}
 			// The song list is loaded again on each Play, so shuffling gives a new order every
 			// time while counter keeps its old value.
 			if(shuffle){
@@ -166,6 +171,14 @@ public void finish() {
 	}
 	super.finish();
 }
+@Override
+protected void onDestroy() {
+	if(mediaPlayer != null){
+		mediaPlayer.release();
+		mediaPlayer = null;
+	}
+	super.onDestroy();
+}
 /**
  * With an existing player this only resumes it and ignores the argument; otherwise it creates one
  * and prepares it synchronously, and playback starts in onPrepared.
@@ -218,6 +231,8 @@ public void onCompletion(MediaPlayer mp) {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			mediaPlayer = null;
 		}
 	}
 }

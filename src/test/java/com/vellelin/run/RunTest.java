@@ -479,6 +479,12 @@ public class RunTest {
 		playlists.findViewById(R.id.btn_pause).performClick();
 		assertFalse(player.isPlaying());
 		assertEquals(View.VISIBLE, playlists.findViewById(R.id.btn_play).getVisibility());
+		playlists.findViewById(R.id.btn_play).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		playlists.findViewById(R.id.btn_play).performClick();
+		AppHost.run(200);
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(playlists, "mediaPlayer")).isPlaying());
 	}
 
 	private static String text(View screen, int id) {
