@@ -155,9 +155,9 @@ public class GroupsOther extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The page number is raised before the request goes out, so the service fetches
-				// the next page. For example, after page 1 a tap loads page 2 and appends it.
-				pageNo++;
+				// The page number is set to the one after the last page appended, so the service
+				// fetches the next page. For example, after page 1 a tap loads page 2 and appends it.
+				pageNo = prevPage + 1;
 				new CallGroupService().execute();
 
 			}
@@ -198,7 +198,7 @@ public class GroupsOther extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String response = "true";
+			String response = "";
 			try {
 					response = WebServiceHandler.getothergroupService(
 							GroupsOther.this, "myGroups", access,
@@ -301,7 +301,7 @@ public class GroupsOther extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String response = "true";
+			String response = "";
 
 			try {
 				response = WebServiceHandler.addFollowersService(
