@@ -164,10 +164,9 @@ public class OtherMeFollowing extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				// Page number is bumped before the request, so if the fetch fails pageNo stays
-				// ahead of prevPage and the next tap asks for the page after the one that never
-				// loaded.
-				pageNo++;
+				// The page asked for is always the one after the last page loaded, so a tap
+				// after a failed fetch, or a second tap before the response, asks for it again.
+				pageNo = prevPage + 1;
 				new CallIFollowingService().execute();	
 				
 				
@@ -186,6 +185,7 @@ public class OtherMeFollowing extends Activity{
 					fullAdapter.setOtherFollowItemClickListener(itemClickListener);
 					fullAdapter.setOtherFllowingRecyclerScrolledListener(scrolledListener);
 					followerList.setAdapter(fullAdapter);
+					followAdapter = fullAdapter;
 		        	
 		        	searched = false;			        	
 		        	
@@ -415,9 +415,9 @@ public class OtherMeFollowing extends Activity{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			// If the call throws, result stays "true" and onPostExecute treats it as success,
-			// appending whatever the global list currently holds.
-			String result="true";
+			// If the call throws, result stays empty and onPostExecute shows the connection
+			// error.
+			String result="";
 			try {
 				// "ifollowing" selects the list type; the parsed page lands in
 				// global.getOtherIFollowingList() and the raw message in
@@ -559,7 +559,7 @@ public class OtherMeFollowing extends Activity{
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "true";
+			String result = "";
 			try {
 				result=WebServiceHandler.addFollowersService(OtherMeFollowing.this.context,fid,isfollower,followme,uname);
 			} catch (Exception e) {
@@ -607,7 +607,10 @@ public class OtherMeFollowing extends Activity{
 					followAdapter.notifyDataSetChanged();
 				}
 				
-				followerList.getLayoutManager().scrollToPosition(followerPosition);
+				if(searched)
+					searchIt();
+				else
+					followerList.getLayoutManager().scrollToPosition(followerPosition);
 				
 				Toast.makeText(OtherMeFollowing.this.context, "Success", Toast.LENGTH_SHORT).show();
 			}else if(result.equalsIgnoreCase("false")){

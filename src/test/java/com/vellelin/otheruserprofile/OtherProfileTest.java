@@ -283,8 +283,9 @@ public class OtherProfileTest {
 		row(rows, 0).findViewById(R.id.follow_icon).performClick();
 		answer("Are you sure you want to Follow?", DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(follows(ann, cal));
-		assertEquals("Cal", text(row(rows, 1), R.id.user_name));
-		assertEquals(R.drawable.following, shadowOf(((android.widget.ImageView) row(rows, 1).findViewById(R.id.follow_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals(1, rows.getAdapter().getItemCount());
+		assertEquals("Cal", text(row(rows, 0), R.id.user_name));
+		assertEquals(R.drawable.following, shadowOf(((android.widget.ImageView) row(rows, 0).findViewById(R.id.follow_icon)).getDrawable()).getCreatedFromResId());
 
 		Activity groups = open(bobs.findViewById(R.id.groups_btn));
 		rows = groups.findViewById(R.id.follower_following_list);
