@@ -131,7 +131,9 @@ public class OtherRankings extends Activity {
                                 longestRunAllRun2 = jsonObjec11t.getString("longestRunAllRun2");
 
                             }
-                            handler1.sendEmptyMessage(2);
+                            if (jsonArray.length() > 0) {
+                                handler1.sendEmptyMessage(2);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
