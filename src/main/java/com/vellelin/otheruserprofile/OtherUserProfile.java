@@ -571,6 +571,9 @@ public class OtherUserProfile extends Activity {
         });
         top_logo.setOnClickListener(view -> walllist.getLayoutManager().scrollToPosition(0));
         chaticon.setOnClickListener(view -> {
+            if (qbId == null || qbId.trim().isEmpty()) {
+                return;
+            }
             layer.setVisibility(View.VISIBLE);
             QBDialog dialog = new QBDialog();
             dialog.setType(QBDialogType.PRIVATE);
@@ -807,7 +810,7 @@ public class OtherUserProfile extends Activity {
             runnersAdapter.setRunnerItemClickListener(itemClickListener);
             runnersAdapter.setRunnerRecyclerScrolledListener(scrolledListener);
         }else if(type.equals("workout")){
-            race_id="101";
+            if (race_id.length() == 0) race_id="101";
         }
 new CallService().execute("");
 
@@ -1091,6 +1094,11 @@ new CallService().execute("");
             }
 
             runnersAdapter = new RunnersAdapter(context, RunnersList.getInstance());
+            if (type.equals("together")) {
+                walllist.setAdapter(runnersAdapter);
+            }
+            runnersAdapter.setRunnerItemClickListener(itemClickListener);
+            runnersAdapter.setRunnerRecyclerScrolledListener(scrolledListener);
             runnersAdapter.notifyDataSetChanged();
             walllist.getLayoutManager().scrollToPosition(0);
 
