@@ -101,6 +101,9 @@ public class Otherphotofragmentactivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mUri = savedInstanceState.getParcelable("mUri");
+		}
 		setContentView(R.layout.profilephotosection);
 
 		acessToken = getIntent().getStringExtra("acessToken");
@@ -914,6 +917,12 @@ public class Otherphotofragmentactivity extends Activity implements
 		return null;
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mUri", mUri);
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
