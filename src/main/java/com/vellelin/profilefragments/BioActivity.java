@@ -189,7 +189,6 @@ public class BioActivity extends Activity {
 		@Override
 		protected String doInBackground(String... urls) {
 
-			boolean saveProfile = true;
 			try {
 				JSONObject jobject = new JSONObject();
 				jobject.put("access_token",
@@ -202,9 +201,8 @@ public class BioActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "";
 			}
-
-			return "" + saveProfile;
 		}
 
 		@Override
