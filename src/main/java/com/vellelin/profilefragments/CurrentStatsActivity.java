@@ -225,8 +225,8 @@ public class CurrentStatsActivity extends Activity{
 						longestRun=data.getString("longestRun");
 						challengeCount=data.getString("challengeCount");
 						weeklyLogsCnt=data.getString("weeklyLogsCnt");
+						handler1.sendEmptyMessage(2);
 					}
-					handler1.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
