@@ -111,7 +111,7 @@ public class ProfileSetupFirst extends Activity implements OnClickListener, Http
 		userDetails = global.getUserData();
 		for (int i = 0; i < KEYS.length; i++)
 			fields[i].setText(value(KEYS[i]));
-		String[] name = value("cat_name").trim().split(" ");
+		String[] name = value("cat_name").trim().split(" ", 2);
 		firstname.setText(name[0]);
 		if (name.length > 1)
 			lastname.setText(name[1]);

@@ -329,7 +329,7 @@ public class ProfileTest {
 		AppHost.type(setup, R.id.dob, "1990-04-02");
 		AppHost.type(setup, R.id.gender, "Female");
 		AppHost.type(setup, R.id.username, "Ann Lee");
-		AppHost.type(setup, R.id.contact_last_name, "Lee");
+		AppHost.type(setup, R.id.contact_last_name, "Lee Smith");
 		AppHost.type(setup, R.id.motto, "Run happy");
 		AppHost.type(setup, R.id.goals, "A marathon");
 		AppHost.screenshot(setup, "profile-settings");
@@ -343,7 +343,7 @@ public class ProfileTest {
 		Activity again = open(me.findViewById(R.id.profilesettings));
 		assertEquals("Ann Lee", text(again, R.id.username));
 		assertEquals("5'6\"", text(again, R.id.height));
-		assertEquals("Lee", text(again, R.id.contact_last_name));
+		assertEquals("Lee Smith", text(again, R.id.contact_last_name));
 		assertEquals("Run happy", text(again, R.id.motto));
 		assertEquals("A marathon", text(again, R.id.goals));
 	}
