@@ -174,7 +174,9 @@ public class Rankings extends Activity {
 						}
 						
 						
-						handler1.sendEmptyMessage(2);
+						if (dataJarray.length() > 0) {
+							handler1.sendEmptyMessage(2);
+						}
 					}
 
 				} catch (JSONException e) {
