@@ -85,7 +85,13 @@ class DialogChat implements Chat, QBMessageListener {
 
 	@Override
 	public void processError(QBChat chat, QBChatException error, QBChatMessage message) {
-		activity.showError("" + error);
+		final String text = "" + error;
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.showError(text);
+			}
+		});
 	}
 
 	@Override
