@@ -412,6 +412,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			result = null;
 
 			try {
 				JSONObject hashmap = new JSONObject();
@@ -473,7 +474,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 						String onevalue= HomeList.getInstance().get(pos).getSharedCount();
 						int value = Integer.parseInt(onevalue+"");
 						int total=value+1;
-						UserFeed  ufeed=new UserFeed();
+						UserFeed  ufeed=HomeList.getInstance().get(pos);
 						ufeed.setIsShared("1");
 						ufeed.setSharedCount(total+"");
 
@@ -623,7 +624,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 				result = WebServiceHandler.likeCommentService(fragmentActivity, userid, feedid, "likes", "", "0");
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = "true";
+				result = "";
 			}
 			return result;
 		}
@@ -640,7 +641,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 					String onevalue= HomeList.getInstance().get(pos).getLikes_count();
 					int value = Integer.parseInt(onevalue+"");
 					int total=value+1;
-					UserFeed  ufeed=new UserFeed();
+					UserFeed  ufeed=HomeList.getInstance().get(pos);
 
 					ufeed.setLikes_count(total+"");
 					ufeed.setHasLiked("1");
@@ -726,7 +727,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 				result = WebServiceHandler.likeCommentService(fragmentActivity, userid, feedid, "likes", "", "1");
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = "true";
+				result = "";
 			}
 			return result;
 		}
@@ -743,7 +744,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 					String onevalue= HomeList.getInstance().get(pos).getLikes_count();
 					int value = Integer.parseInt(onevalue+"");
 					int total=value-1;
-					UserFeed  ufeed=new UserFeed();
+					UserFeed  ufeed=HomeList.getInstance().get(pos);
 
 					ufeed.setLikes_count(total+"");
 					ufeed.setHasLiked("0");
