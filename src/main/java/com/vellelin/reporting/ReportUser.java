@@ -176,7 +176,7 @@ public class ReportUser extends Activity implements View.OnClickListener{
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String	response = "true";
+			String	response = "false";
 			try {
 				response = WebServiceHandler.addFollowersService(context,friend_id, "0", null,uname);
 			} catch (Exception e) {
