@@ -117,6 +117,7 @@ if (preferences.getStartButton() || preferences.getResumeButton()
 	// A paused workout stays paused. pauseMyTimer(false) tells listeners about the pause but does
 	// not speak it again.
 	if (preferences.getPauseButton()) {
+getLocation();
 pauseMyTimer(false);
 } else {
 getLocation();
@@ -201,6 +202,10 @@ Log.e("in onestroy", "on Destroy");
 unregisterReceiver(recievePause);
 unregisterReceiver(recieveResume);
 unregisterReceiver(recieveStop);
+if (myTimer != null) {
+myTimer.cancel();
+}
+((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
 	
 AlarmManager mgr = (AlarmManager) getSystemService(ALARM_SERVICE);
 Calendar cal = Calendar.getInstance();
@@ -278,6 +283,9 @@ LocationManager lc = (LocationManager) context
 
 private void startMyTimer() {
 // A fresh Timer is needed on each start, because a cancelled Timer cannot schedule again.
+if (myTimer != null) {
+myTimer.cancel();
+}
 myTimer = new Timer();
 // Ticks once per second to advance the workout clock
 myTimer.scheduleAtFixedRate(new MyTimerTask(), 1000, 1000);
@@ -669,9 +677,10 @@ if (unitType.equalsIgnoreCase("0")) {
 // For example, with start_var 1 and distance 1.02 the result is -0.02, so the milestone is
 // announced and start_var becomes 2.
 float myLocalVar = Utils.round(start_var, 2) - endvalToCompare; 
-// A distance more than one unit past the milestone returns without speaking and without advancing
-// start_var. For example, 1 - 2.5 gives -1.5.
+// A distance more than one unit past the milestone returns without speaking and moves start_var to
+// the next milestone above the distance. For example, 1 - 2.5 gives -1.5.
 if (myLocalVar < -1){
+changeValueInstantly(context);
 return;
 }
 if (myLocalVar <= 0.000) { 
@@ -739,6 +748,7 @@ Utils.firstLocation = null;
 Utils.secondLocation = null;
 oldLat = 0;
 oldLng = 0;
+((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
 
 try {
 if (myTimer != null) {
