@@ -330,8 +330,11 @@ public class InputWorkoutClass extends Activity implements View.OnClickListener 
 		// The dialogs' own buttons are routed back to this onClick; the chosen value travels in
 		// the Done button's tag.
 		case R.id.custompaceDone:
-			// Always labelled min/mi, whatever the metric preference says.
-			avgpace.setText(pd.getDonebutton().getTag().toString() + " min/mi");
+			// Labelled with the unit that matches the metric preference.
+			if (prefs.getString("metric", "1").equalsIgnoreCase("1"))
+				avgpace.setText(pd.getDonebutton().getTag().toString() + " min/mi");
+			else
+				avgpace.setText(pd.getDonebutton().getTag().toString() + " min/km");
 			pd.dismiss();
 			break;
 
