@@ -234,12 +234,13 @@ public class MileStones extends FragmentActivity {
             String title = value.toString();
             // For a quoted title this drops the opening quote and the trailing comma, leaving the
             // closing quote for the cut below; otherwise the cut below removes the trailing comma.
-            // A row with one field gives an empty string here and the cut throws.
+            // A row with one field gives an empty string here, which is left as it is.
             if (title.startsWith("\"")) {
                 title = title.substring(1, title.length() - 1);
             }
             Log.e(position + "", title + "");
-            title = title.substring(0, title.length() - 1);
+            if (title.length() > 0)
+                title = title.substring(0, title.length() - 1);
             holder.name.setText(title);
             float average = 0f;
             try {
