@@ -406,9 +406,10 @@ public class SlidingMenuLeftFunctions implements View.OnClickListener
 																		+ errors);
 													}
 												});
-								break;
+								return;
 							}
 						}
+						getEverythingDone();
 					}
 
 					@Override
