@@ -105,7 +105,8 @@ public class Utils {
 		for (String p : new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE })
-			if (!granted(activity, p))
+			if (!granted(activity, p) && !(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(p)
+					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q))
 				missing.add(p);
 		if (missing.isEmpty())
 			return true;
