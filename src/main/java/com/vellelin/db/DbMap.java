@@ -52,9 +52,11 @@ public class DbMap extends SQLiteOpenHelper {
 		getWritableDatabase().beginTransaction();
 	}
 
-	/** Also ends (commits) the transaction: its only caller, the bulk parser, never ends it. */
 	public void setTransactionSuccessful() {
 		getWritableDatabase().setTransactionSuccessful();
+	}
+
+	public void endTransaction() {
 		getWritableDatabase().endTransaction();
 	}
 

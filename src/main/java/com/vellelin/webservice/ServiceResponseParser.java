@@ -1167,6 +1167,8 @@ public class ServiceResponseParser {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			DbMap.getInstance(context).endTransaction();
 		}
 		
 	}
