@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -706,7 +705,6 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop();
             }
 
             return null;
@@ -1115,7 +1113,6 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop();
             }
 
             return null;

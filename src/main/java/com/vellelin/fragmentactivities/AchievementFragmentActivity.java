@@ -1129,7 +1129,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "true";
+			String result = "";
 			try {
 				JSONObject obj = new JSONObject();
 				obj.put("access_token", "" + prefs.getString("access_token", ""));
@@ -1951,7 +1951,6 @@ public class AchievementFragmentActivity extends FragmentActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.loop();
 			}
 
 			return null;

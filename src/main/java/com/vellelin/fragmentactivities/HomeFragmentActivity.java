@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -712,7 +711,6 @@ public class HomeFragmentActivity extends FragmentActivity implements View.OnCli
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return null;
 		}

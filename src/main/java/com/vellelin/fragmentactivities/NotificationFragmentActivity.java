@@ -1220,7 +1220,6 @@ public class NotificationFragmentActivity extends FragmentActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop();
 
             }
 

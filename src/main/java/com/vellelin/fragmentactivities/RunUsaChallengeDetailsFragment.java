@@ -628,7 +628,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 		private ArrayList<HashMap<String,String>> rows;
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "true";
+			String result = "false";
 			try {
 				result = WebServiceHandler.getLikeCommentService(RunUsaChallengeDetailsFragment.this,feedId, "sharedPostDetails");
 				rows = ((Globals) getApplicationContext()).getCommentsList();
@@ -659,7 +659,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 		private ArrayList<HashMap<String,String>> rows;
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "true";
+			String result = "false";
 			try {
 				result = WebServiceHandler.getLikeCommentService(RunUsaChallengeDetailsFragment.this,feedId, "likes");
 				rows = ((Globals) getApplicationContext()).getCommentsList();
@@ -701,7 +701,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "true";
+			String result = "";
 			try {
 				result = WebServiceHandler.likeCommentService(RunUsaChallengeDetailsFragment.this,map.getUser_id(),map.getFeed_id(), 
 						"comment",""+comment,"");
@@ -771,7 +771,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "true";
+			String result = "false";
 			try {
 				result = WebServiceHandler.getLikeCommentService(RunUsaChallengeDetailsFragment.this,feedId, "comment");
 			} catch (Exception e) {
@@ -1346,7 +1346,6 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 					}
 			}catch(Exception e){
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return null;
 		}
@@ -1439,7 +1438,6 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 					}
 			}catch(Exception e){
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return null;
 		}
@@ -1548,7 +1546,6 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 					}
 			}catch(Exception e){
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return null;
 		}

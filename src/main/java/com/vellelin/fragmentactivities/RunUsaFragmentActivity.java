@@ -3525,7 +3525,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 		@Override
 		protected String doInBackground(String... arg0) {
 			
-			String status = "true";
+			String status = "false";
 			try {
 				
 				status = WebServiceHandler.addFollowersService(RunUsaFragmentActivity.this,fid,isfollower,followme,uname);

@@ -408,7 +408,7 @@ public class GroupSignUp extends Activity implements View.OnClickListener, HttpC
         @Override
         protected String doInBackground(String... params) {
 
-            String result = "true";
+            String result = "";
             try {
 
                 String device_token = preferences.getdeviceToken();

@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -821,7 +820,6 @@ public class MyFollowers extends Activity
             }
             catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop(); //Loop in the message queue
             }
 
             return null;

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -554,7 +553,7 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 		@Override
 		protected String doInBackground(String... param) {
-			String result = "true";
+			String result = "";
 			try {
 				String type = "comment";
 				result = WebServiceHandler.getLikeCommentWorkoutService(context, rp_race_Id, type);
@@ -650,7 +649,7 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 		@Override
 		protected String doInBackground(String... param) {
-			String result = "true";
+			String result = "";
 			try {
 				String type = "comment";
 				result = WebServiceHandler.likeCommentWorkout(context, userid, rp_race_Id, type, "" + comment, null);

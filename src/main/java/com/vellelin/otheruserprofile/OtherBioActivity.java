@@ -142,7 +142,7 @@ public class OtherBioActivity extends Activity {
         }
         @Override
         protected String doInBackground(String... params) {
-            String result = "true";
+            String result = "";
             try {
                 JSONObject json = new JSONObject();
                 json.put("access_token", prefs.getString("access_token", "") + "");

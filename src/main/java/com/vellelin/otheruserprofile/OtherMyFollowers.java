@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -622,7 +621,7 @@ public class OtherMyFollowers extends Activity {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String responseStatus = "true";
+			String responseStatus = "";
 			try {
 				responseStatus = WebServiceHandler.getOthersFollowersService(
 						OtherMyFollowers.this, "myFollowers", access, pageNo);
@@ -725,7 +724,7 @@ public class OtherMyFollowers extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String responseStatus = "true";
+			String responseStatus = "";
 
 			try {
 
@@ -858,7 +857,6 @@ public class OtherMyFollowers extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return null;
 		}

@@ -877,7 +877,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
 
         @Override
         protected String doInBackground(String... params) {
-            String response = "true";
+            String response = "";
             try {
                 response = WebServiceHandler.likeCommentService(
                         OtherPostDetailPage.this, map.getUser_id(),
@@ -954,7 +954,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
 
         @Override
         protected String doInBackground(String... params) {
-            String response = "true";
+            String response = "false";
             try {
                 response = WebServiceHandler.getLikeCommentService(
                         OtherPostDetailPage.this, feedId, "comment");
@@ -1536,7 +1536,6 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop();
             }
             return null;
         }
@@ -1648,7 +1647,6 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop();
             }
             return null;
         }
@@ -1782,7 +1780,6 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop();
             }
             return null;
         }

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -196,6 +195,7 @@ public class OtherUserCommentFragment extends Activity{
 				}
 			} catch(Exception e){
 				e.printStackTrace();
+				result="false";
 			}
 			
 			return result;
@@ -341,7 +341,6 @@ public class OtherUserCommentFragment extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return null;
 		}
@@ -427,7 +426,6 @@ public class OtherUserCommentFragment extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.loop();
 			}
 			return null;
 		}

@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -987,7 +986,7 @@ new CallService().execute("");
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "true";
+            String result = "false";
             try {
                 result = WebServiceHandler.addFollowersService(OtherUserProfile.this, fid, isfollower, followme, uname);
 
@@ -1361,7 +1360,6 @@ new CallService().execute("");
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop();
             }
             return null;
         }
@@ -1532,7 +1530,7 @@ new CallService().execute("");
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "true";
+            String result = "";
             try {
                 result = WebServiceHandler.getOtherDashboardContentsService(OtherUserProfile.this, accessToken, userid, ntfid, prefs);
 

@@ -147,7 +147,7 @@ public class NewDialogActivity extends BaseActivity {
 	    protected String doInBackground(Void... params) {
 	        // Starts as "true", so an exception in the call still goes to the Globals list, which
 	        // may hold an earlier load.
-	        String Repair = "true";
+	        String Repair = "";
 	        try {
 	            Repair = WebServiceHandler.getFollowersService(context, "myFollowers", 1);
 	        } catch (Exception e) {

@@ -978,7 +978,6 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Looper.loop();
 
             try {
                 if (mpd1 != null && mpd1.isShowing()) {
@@ -1034,7 +1033,6 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Looper.loop();
             }
 
 
