@@ -762,7 +762,7 @@ public class HomeAdapter extends
 										.getSharedCount());
 						sharingcountint = sharingcountint + 1;
 						String sharecountStr = "" + sharingcountint;
-						UserFeed addedmodal = new UserFeed();
+						UserFeed addedmodal = HomeList.getInstance().get(pos);
 						addedmodal.setIsShared("1");
 						addedmodal.setSharedCount(sharecountStr);
 

@@ -270,6 +270,9 @@ public class OtherUserWallAdapter extends RecyclerView.Adapter<OtherUserWallAdap
             String profile_img = ufeed.getProfile_img();
             if (profile_img.length() > 0) {
                 Picasso.with(fragmentActivity).load(profile_img).error(R.drawable.ic_error).resize(70, 70).into(holder.profile_img);
+            } else {
+                Picasso.with(fragmentActivity).cancelRequest(holder.profile_img);
+                holder.profile_img.setImageDrawable(null);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -482,7 +485,7 @@ public class OtherUserWallAdapter extends RecyclerView.Adapter<OtherUserWallAdap
                         Toast.makeText(fragmentActivity, message, Toast.LENGTH_SHORT).show();
 
                         int SharedCount = Integer.parseInt(OtherUserFeedList.getInstance().get(pos).getSharedCount() + "") + 1;
-                        UserFeed userFeed = new UserFeed();
+                        UserFeed userFeed = OtherUserFeedList.getInstance().get(pos);
                         userFeed.setIsShared("1");
                         userFeed.setSharedCount(String.valueOf(SharedCount));
                         userFeed.setLikes_count(OtherUserFeedList.getInstance().get(pos).getLikes_count());
@@ -492,7 +495,6 @@ public class OtherUserWallAdapter extends RecyclerView.Adapter<OtherUserWallAdap
                         userFeed.setChallengedetails(OtherUserFeedList.getInstance().get(pos).getChallengedetails());
                         userFeed.setChallengeid(OtherUserFeedList.getInstance().get(pos).getChallengeid());
                         userFeed.setShareddesc(OtherUserFeedList.getInstance().get(pos).getShareddesc());
-                        userFeed.setAcessToken("");
                         userFeed.setComments_count(OtherUserFeedList.getInstance().get(pos).getComments_count());
                         userFeed.setFeed_date(OtherUserFeedList.getInstance().get(pos).getFeed_date());
                         userFeed.setFeed_datetime(OtherUserFeedList.getInstance().get(pos).getFeed_datetime());

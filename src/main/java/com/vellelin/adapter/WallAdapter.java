@@ -395,9 +395,13 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
 		 * Show the user profile picture if it is set.
 		 */
         String profilepicurl = ufeed.getProfile_img();
-        if (!profilepicurl.equals(""))
+        if (!profilepicurl.equals("")) {
             ImageLoader.getInstance().displayImage(profilepicurl,
                     holder.profile_img, options, null);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.profile_img);
+            holder.profile_img.setImageDrawable(null);
+        }
 
         /*
 		 * Create Click Event on Item in List
@@ -599,7 +603,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
                         int newLikeCountvalue = Integer.parseInt("" + UserFeedList.getInstance().get(pos).
                                 getSharedCount()) + 1;
 
-                        UserFeed feedObj = new UserFeed();
+                        UserFeed feedObj = UserFeedList.getInstance().get(pos);
                         feedObj.setIsShared("1");
                         feedObj.setSharedCount(String.valueOf(newLikeCountvalue));
                         feedObj.setLikes_count(UserFeedList.getInstance().get(pos).getLikes_count());
@@ -609,7 +613,6 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
                         feedObj.setChallengedetails(UserFeedList.getInstance().get(pos).getChallengedetails());
                         feedObj.setChallengeid(UserFeedList.getInstance().get(pos).getChallengeid());
                         feedObj.setShareddesc(UserFeedList.getInstance().get(pos).getShareddesc());
-                        feedObj.setAcessToken("");
                         feedObj.setComments_count(UserFeedList.getInstance().get(pos).getComments_count());
                         feedObj.setFeed_date(UserFeedList.getInstance().get(pos).getFeed_date());
                         feedObj.setFeed_datetime(UserFeedList.getInstance().get(pos).getFeed_datetime());
@@ -1071,6 +1074,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
         @Override
         protected Void doInBackground(Void... params) {
             try {
+                responseAfterHit = "";
 
                 JSONObject json11 = new JSONObject();
                 json11.put("access_token",

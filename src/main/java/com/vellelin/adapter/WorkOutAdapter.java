@@ -83,12 +83,14 @@ public class WorkOutAdapter extends RecyclerView.Adapter<WorkOutAdapter.MyViewHo
         holder.calories.setText(calories);
         String duration = milestoneList_.getDuration();
         holder.duration.setText(duration);
-        // Only the non-metric branch sets the unit labels; the metric branch leaves whatever the
-        // layout shows.
+        // The metric branch puts back the layout's labels, which the holder keeps in their tags.
         if (prefs.getString("metric","1").equalsIgnoreCase("1")){
             holder.miles.setText(Utils.round(Float.parseFloat(milestoneList_.getDistance()), 2)+"");
             holder.temp.setText(finaltemp+"");
             holder.Avgpace.setText(milestoneList_.getCurrent_pace());
+            holder.text_miles.setText((CharSequence) holder.text_miles.getTag());
+            holder.text_min_miles.setText((CharSequence) holder.text_min_miles.getTag());
+            holder.text_temp.setText((CharSequence) holder.text_temp.getTag());
         }else{
             holder.miles.setText(GlobalConstants.convertToKmsFromMiles(milestoneList_.getDistance()));
             holder.temp.setText(GlobalConstants.convertFahrenheitToCelcius(finaltemp+""));
@@ -158,6 +160,9 @@ public class WorkOutAdapter extends RecyclerView.Adapter<WorkOutAdapter.MyViewHo
             text_miles= (TextView)view.findViewById(R.id.text_miles);
             text_min_miles= (TextView)view.findViewById(R.id.text_minxmile);
             text_temp= (TextView)view.findViewById(R.id.text_F);
+            text_miles.setTag(text_miles.getText());
+            text_min_miles.setTag(text_min_miles.getText());
+            text_temp.setTag(text_temp.getText());
 
             jusername = (TextView) view.findViewById(R.id.user_name);
             jdate = (TextView) view.findViewById(R.id.date);

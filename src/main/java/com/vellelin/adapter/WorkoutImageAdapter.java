@@ -191,6 +191,9 @@ public class WorkoutImageAdapter extends RecyclerView.Adapter<WorkoutImageAdapte
 							.getDistance()), 2));
 			holder.temp.setText("" + t);
 			holder.Avgpace.setText(work.getCurrent_pace());
+			holder.text_miles.setText((CharSequence) holder.text_miles.getTag());
+			holder.text_min_miles.setText((CharSequence) holder.text_min_miles.getTag());
+			holder.text_temp.setText((CharSequence) holder.text_temp.getTag());
 		}
 
 		else {
@@ -883,6 +886,9 @@ public class WorkoutImageAdapter extends RecyclerView.Adapter<WorkoutImageAdapte
 				text_miles = (TextView)view.findViewById(R.id.text_miles);
 				text_min_miles = (TextView)view.findViewById(R.id.text_minxmile);
 				text_temp = (TextView)view.findViewById(R.id.text_F);
+				text_miles.setTag(text_miles.getText());
+				text_min_miles.setTag(text_min_miles.getText());
+				text_temp.setTag(text_temp.getText());
 				screenshotimage = (ImageView) view.findViewById(R.id.screenshotimage);
 				cameraimage = (ImageView) view.findViewById(R.id.cameraimage);
 

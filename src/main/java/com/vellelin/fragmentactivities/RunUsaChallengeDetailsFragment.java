@@ -1320,6 +1320,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 		@Override
 		protected Void doInBackground(Void... unused) {
 			try{
+				responseAfterHit = "";
 				JSONObject jsonobj=new JSONObject();
 					jsonobj.put("access_token", ""+prefs.getString("access_token", ""));
 					jsonobj.put("comment_desc", desc);
@@ -1412,6 +1413,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 		@Override
 		protected Void doInBackground(Void... unused) {
 			try{
+				responseAfterHit = "";
 				JSONObject jsonobj=new JSONObject();
 					jsonobj.put("access_token", ""+prefs.getString("access_token", ""));
 					jsonobj.put("comment_desc", CommentList.getInstance().get(pos).getComment_desc());

@@ -1614,6 +1614,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
         @Override
         protected Void doInBackground(Void... params) {
             try {
+                responseAfterHit = "";
                 JSONObject OJHitRequest = new JSONObject();
 
                 OJHitRequest.put("access_token", "" + prefs.getString(
@@ -1753,6 +1754,7 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
         @Override
         protected Void doInBackground(Void... params) {
             try {
+                responseAfterHit = "";
                 JSONObject OJHitRequest = new JSONObject();
                 OJHitRequest.put("access_token", "" + prefs.getString(
                         "access_token", ""));

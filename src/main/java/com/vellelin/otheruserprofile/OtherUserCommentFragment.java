@@ -273,6 +273,9 @@ public class OtherUserCommentFragment extends Activity{
 	            String sourceIconUrl = ""+user.get("profile_img");
 	            if (sourceIconUrl.length()>0) {
 					ImageLoader.getInstance().displayImage(sourceIconUrl, holder.image, options, null);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.image);
+					holder.image.setImageDrawable(null);
 				}
             }
             catch(Exception e){
@@ -300,6 +303,7 @@ public class OtherUserCommentFragment extends Activity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
+				responseAfterHit = "";
 				JSONObject mJsonObject = new JSONObject();
 				mJsonObject.put("access_token",
 						"" + prefs.getString("access_token", ""));
@@ -386,6 +390,7 @@ public class OtherUserCommentFragment extends Activity{
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
+				responseAfterHit = "";
 				JSONObject mJsonObject = new JSONObject();
 				mJsonObject.put("access_token",
 						"" + prefs.getString("access_token", ""));
