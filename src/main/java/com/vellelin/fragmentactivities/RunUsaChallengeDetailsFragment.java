@@ -912,7 +912,8 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 			break;
 		case R.id.submit_btn:
 			 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		     imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+		     if (this.getCurrentFocus() != null)
+		         imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 			commentBox.setError(null);
 			comment=""+commentBox.getText().toString();
 			if(comment.length()>0){

@@ -72,6 +72,9 @@ public class ChallengeDetailsFragment extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mUri = savedInstanceState.getParcelable("mUri");
+		}
 		setContentView(R.layout.challengedetails);
 		prefs = getSharedPreferences("racepace_prefs", 0);
 		preferences = RunRacePreferences.getInstance(this);
@@ -221,6 +224,12 @@ public class ChallengeDetailsFragment extends Activity implements
 		dialog = builder.create();
 		dialog.show();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mUri", mUri);
 	}
 
 	@Override

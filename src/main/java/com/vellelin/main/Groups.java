@@ -147,9 +147,9 @@ public class Groups extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Footer taps load the next page. pageNo goes up before the call, and
-				// CallGroupService sends the current value to the service.
-				pageNo++;
+				// Footer taps load the page after the last one appended, and
+				// CallGroupService sends that value to the service.
+				pageNo = prevPage + 1;
 				new CallGroupService().execute();
 			}
 		});

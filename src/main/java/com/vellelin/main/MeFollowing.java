@@ -90,7 +90,7 @@ public class MeFollowing extends Activity {
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pageNo++;
+				pageNo = prevPage + 1;
 				new CallIFollowingService().execute();
 			}
 		});

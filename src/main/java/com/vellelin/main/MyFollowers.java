@@ -165,7 +165,7 @@ public class MyFollowers extends Activity
 
             @Override
             public void onClick(View v) {
-                pageNo = pageNo + 1;
+                pageNo = prevPage + 1;
                 new CallFollowersService().execute();
             }
         });

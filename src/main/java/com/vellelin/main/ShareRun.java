@@ -111,6 +111,9 @@ public class ShareRun extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mUri = savedInstanceState.getParcelable("mUri");
+		}
 		setContentView(R.layout.share_run);
 		GlobalConstants.myAdView(this);
 
@@ -324,6 +327,12 @@ public class ShareRun extends Activity {
 	/**
 	 * Callback of Image operations
 	 **/
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mUri", mUri);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {

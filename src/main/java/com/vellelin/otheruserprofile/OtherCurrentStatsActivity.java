@@ -88,8 +88,8 @@ public class OtherCurrentStatsActivity extends Activity{
 							longestRun = obj.getString("longestRun");
 							challengeCount = obj.getString("challengeCount");
 							weeklyLogsCnt = obj.getString("weeklyLogsCnt");
+							handler1.sendEmptyMessage(2);
 						}
-						handler1.sendEmptyMessage(2); 
 		            	
 				}catch (JSONException e) {
 			                e.printStackTrace();

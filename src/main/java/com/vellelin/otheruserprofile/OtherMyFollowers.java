@@ -246,7 +246,7 @@ public class OtherMyFollowers extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				pageNo++;
+				pageNo = prevPage + 1;
 				new CallFollowersService().execute();
 			}
 		});

@@ -171,10 +171,10 @@ public class NewDialogActivity extends BaseActivity {
            		 		QBUser user=new QBUser();
            		        HashMap<String, String> item1 = new HashMap<String, String>();
            		        item1 = followersArrayList.get(i);
-           		        // Keeps only entries that have a nonzero "quickbox_id" and have
+           		        // Keeps only entries that have a nonzero, non-empty "quickbox_id" and have
            		        // "isFollower" set to "1". A missing key throws a NullPointerException,
            		        // and a non-numeric id throws in parseInt.
-           		        if(!item1.get("quickbox_id").equals("0") && item1.get("isFollower").equals("1")){
+           		        if(!item1.get("quickbox_id").trim().isEmpty() && !item1.get("quickbox_id").equals("0") && item1.get("isFollower").equals("1")){
            		        	user.setFullName(item1.get("username"));
                		        user.setId(Integer.parseInt(item1.get("quickbox_id")));
                		        user.setCustomData(item1.get("profile_img"));
