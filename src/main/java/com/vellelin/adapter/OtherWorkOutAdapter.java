@@ -1,6 +1,7 @@
 package com.vellelin.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class OtherWorkOutAdapter extends BaseAdapter {
         // The unit setting is read from these preferences on every getView call, so a changed
         // setting shows up the next time a row is drawn.
         prefs = fragmentActivity.getSharedPreferences(
-                "racepace_prefs", 0);
+                "racepace_prefs", Context.MODE_PRIVATE);
         this.fragmentActivity = fragmentActivity;
         this.list = list;
     }

@@ -359,9 +359,8 @@ public class ChatAdapter extends BaseAdapter {
 			holder.contentWithBG.setLayoutParams(layoutParams);
 
 			RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams)holder.content.getLayoutParams();
-			// -1 is RelativeLayout.TRUE, which switches the rule on.
-			contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+			contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			contentParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			holder.content.setLayoutParams(contentParams);
 
 			LinearLayout.LayoutParams chatMessText = (LinearLayout.LayoutParams)holder.txtMessage.getLayoutParams();
@@ -384,8 +383,8 @@ public class ChatAdapter extends BaseAdapter {
 			holder.contentWithBG.setLayoutParams(layoutParams);
 
 			RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams)holder.content.getLayoutParams();
-			contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			contentParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+			contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			contentParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			holder.content.setLayoutParams(contentParams);
 
 			LinearLayout.LayoutParams chatMessText = (LinearLayout.LayoutParams)holder.txtMessage.getLayoutParams();

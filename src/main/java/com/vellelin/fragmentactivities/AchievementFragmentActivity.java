@@ -424,7 +424,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(context, "This challenge is removed", 0).show();
+							Toast.makeText(context, "This challenge is removed", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Intent intent = new Intent(AchievementFragmentActivity.this, OtherPostDetailPage.class);

@@ -149,7 +149,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.details);
 		try {
-			prefs = getSharedPreferences("racepace_prefs", 0);
+			prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 			preferences=RunRacePreferences.getInstance(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -749,10 +749,10 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 				GlobalConstants.playSound(context);
 			} else if (result.equalsIgnoreCase("false")) {
 				String str = global.getMessageOfResponse();
-				Toast.makeText(RunUsaChallengeDetailsFragment.this, "" + str, 0).show();
+				Toast.makeText(RunUsaChallengeDetailsFragment.this, "" + str, Toast.LENGTH_SHORT).show();
 
 			} else {
-				Toast.makeText(RunUsaChallengeDetailsFragment.this,"Error Connecting to server.", 0).show();
+				Toast.makeText(RunUsaChallengeDetailsFragment.this,"Error Connecting to server.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1034,7 +1034,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 						String message=jsonobj.getString("message");
 						Log.e("message",message);
 						try {
-							Toast.makeText(RunUsaChallengeDetailsFragment.this, message, 0).show();
+							Toast.makeText(RunUsaChallengeDetailsFragment.this, message, Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1043,7 +1043,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 						Log.e("message",message);
 						try {
 							preferences.setProfilepicUpdate(true);
-							Toast.makeText(RunUsaChallengeDetailsFragment.this, message, 0).show();
+							Toast.makeText(RunUsaChallengeDetailsFragment.this, message, Toast.LENGTH_SHORT).show();
 							sharecount=sharecount+1;
 							sharecounttext.setText(sharecount+" Passes");
 							sharepost.setImageResource(R.drawable.shareiconselected);
@@ -1365,7 +1365,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 					adapter.notifyDataSetChanged();
 					
 					try {
-						Toast.makeText(RunUsaChallengeDetailsFragment.this, message, 0).show();
+						Toast.makeText(RunUsaChallengeDetailsFragment.this, message, Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1479,7 +1479,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 					adapter.notifyDataSetChanged();
 					
 					try {
-						Toast.makeText(RunUsaChallengeDetailsFragment.this, message, 0).show();
+						Toast.makeText(RunUsaChallengeDetailsFragment.this, message, Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1626,7 +1626,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 				pd.dismiss();
 			}
 			  try {
-				Toast.makeText(RunUsaChallengeDetailsFragment.this, "Image saved", 0).show();
+				Toast.makeText(RunUsaChallengeDetailsFragment.this, "Image saved", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {					
 				e.printStackTrace();
 			}

@@ -270,7 +270,7 @@ public class RunUsaFragmentActivity extends FragmentActivity implements View.OnK
 		
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		global = ((Globals) getApplicationContext());
-		prefs = getSharedPreferences("racepace_prefs", 0);
+		prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 		preferences= RunRacePreferences.getInstance(RunUsaFragmentActivity.this);
 
 		actionBar = findViewById(R.id.action_bar);

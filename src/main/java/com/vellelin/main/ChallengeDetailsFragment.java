@@ -76,7 +76,7 @@ public class ChallengeDetailsFragment extends Activity implements
 			mUri = savedInstanceState.getParcelable("mUri");
 		}
 		setContentView(R.layout.challengedetails);
-		prefs = getSharedPreferences("racepace_prefs", 0);
+		prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 		preferences = RunRacePreferences.getInstance(this);
 
 		ab = (ActionBarRun) findViewById(R.id.action_bar);

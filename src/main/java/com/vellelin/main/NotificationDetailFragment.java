@@ -67,7 +67,7 @@ public class NotificationDetailFragment extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_picture);
-		prefs = getSharedPreferences("racepace_prefs", 0);
+		prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).build();
 		ActionBarRun actionBar = (ActionBarRun) findViewById(R.id.action_bar);

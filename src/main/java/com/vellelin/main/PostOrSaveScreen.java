@@ -100,7 +100,7 @@ public class PostOrSaveScreen extends Activity implements View.OnClickListener {
 			PhotoUtil.scanImageforGallery(contentUri.getPath(), context);
 			finish();
 		}else{
-			Toast.makeText(context, "Sorry! Something went wrong, please try again later", 0).show();
+			Toast.makeText(context, "Sorry! Something went wrong, please try again later", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -134,7 +134,7 @@ public class WorkoutCommentActivity extends Activity implements OnClickListener 
 
 		global = (Globals) getApplicationContext();
 		try {
-			prefs = getSharedPreferences("racepace_prefs", 0);
+			prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class EditNotesClass extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editnotes);
-		this.prefs = getSharedPreferences("racepace_prefs", 0);
+		this.prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 		this.img = ((ImageView) findViewById(R.id.userimg));
 
 		if ((DashboardArrayList.getInstance() != null) && (DashboardArrayList.getInstance().size() > 0)) {
@@ -127,7 +128,7 @@ public class EditNotesClass extends Activity implements View.OnClickListener {
 	}
 
 	protected void onResume() {
-		getWindow().setSoftInputMode(5);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		super.onResume();
 	}
 

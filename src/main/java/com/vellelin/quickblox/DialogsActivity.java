@@ -187,7 +187,7 @@ public class DialogsActivity extends BaseActivity {
                 
                 // Subtracts the opened dialog's unread count from the stored "chatcount" string,
                 // floored at 0. For example, a count of 5 with 7 unread stores "0".
-                SharedPreferences settings = context.getSharedPreferences("racepace_prefs", 0);
+                SharedPreferences settings = context.getSharedPreferences("racepace_prefs", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				String chatC=settings.getString("chatcount", "0");
 				// Long.parseLong throws if the stored value is not numeric.

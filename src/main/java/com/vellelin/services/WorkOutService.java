@@ -56,13 +56,13 @@ private SharedPreferences prefs;
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-prefs = getSharedPreferences("racepace_prefs", 0);
+prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 preferences = RunRacePreferences.getInstance(context);
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 if(prefs == null){
-prefs = getSharedPreferences("racepace_prefs", 0);
+prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 }
 if(preferences == null){
 preferences = RunRacePreferences.getInstance(context);
@@ -232,7 +232,7 @@ super.onDestroy();
 public void onCreate() {
 super.onCreate();
 	android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-prefs = getSharedPreferences("racepace_prefs", 0);
+prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 preferences = RunRacePreferences.getInstance(context);
 BroadCasters();
 	}
@@ -717,7 +717,7 @@ Log.e("", "StartValue-Before:" + start_var);
 
 float valToCompare = end_val;
 SharedPreferences prefs = context.getSharedPreferences(
-	"racepace_prefs", 0);
+	"racepace_prefs", Context.MODE_PRIVATE);
 String unitType = prefs.getString("metric", "1");
 if (unitType.equalsIgnoreCase("0")) {
 	valToCompare = Float.parseFloat(GlobalConstants.convertToKmsFromMiles(String.valueOf(valToCompare)));

@@ -505,7 +505,7 @@ public class InputWorkoutClass extends Activity implements View.OnClickListener 
 			// is treated as a connection error.
 			if (session.equalsIgnoreCase("true")) {
 				try {
-					Toast.makeText(InputWorkoutClass.this, "Workout Saved", 0)
+					Toast.makeText(InputWorkoutClass.this, "Workout Saved", Toast.LENGTH_SHORT)
 							.show();
 					date.setText("");
 					date.setHint("Date");
@@ -540,10 +540,10 @@ public class InputWorkoutClass extends Activity implements View.OnClickListener 
 				GlobalConstants.playSound(context);
 			} else if (session.equalsIgnoreCase("false")) {
 				Toast.makeText(InputWorkoutClass.this,
-						"" + global.getMessageOfResponse(), 0).show();
+						"" + global.getMessageOfResponse(), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(InputWorkoutClass.this,
-						"Error connecting to server, try again...", 0).show();
+						"Error connecting to server, try again...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

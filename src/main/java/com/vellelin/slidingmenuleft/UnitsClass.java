@@ -38,7 +38,7 @@ public class UnitsClass extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.action_bar_units);
 
-		prefs = context.getSharedPreferences("racepace_prefs", 0);
+		prefs = context.getSharedPreferences("racepace_prefs", Context.MODE_PRIVATE);
 		
 		preferences=RunRacePreferences.getInstance(this);
 		

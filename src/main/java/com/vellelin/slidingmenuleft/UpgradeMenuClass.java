@@ -61,7 +61,7 @@ public class UpgradeMenuClass extends FragmentActivity implements View.OnClickLi
 
 		BASE_64_KEY = getResources().getString(R.string.base64_RSA_key);
 
-		prefs = getSharedPreferences("racepace_prefs", 0);
+		prefs = getSharedPreferences("racepace_prefs", MODE_PRIVATE);
 
 		Log.e("Elite status", "Status:" + prefs.getString("elite_status", ""));
 

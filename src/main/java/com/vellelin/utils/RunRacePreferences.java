@@ -95,7 +95,7 @@ public class RunRacePreferences {
 
 	private RunRacePreferences(Context context) {
 		// Mode 0 is Context.MODE_PRIVATE.
-		pref = context.getSharedPreferences(RUNRACE_PREFERENCE, 0);
+		pref = context.getSharedPreferences(RUNRACE_PREFERENCE, Context.MODE_PRIVATE);
 	}
 
 	public void setStartButton(boolean value) {
