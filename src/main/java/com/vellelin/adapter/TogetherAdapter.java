@@ -498,7 +498,6 @@ public class TogetherAdapter extends BaseAdapter{
 						uf.setChallengedetails(TogetherList.getInstance().get(pos).getChallengedetails());
 						uf.setChallengeid(TogetherList.getInstance().get(pos).getChallengeid());
 						uf.setShareddesc(TogetherList.getInstance().get(pos).getShareddesc());
-						uf.setAcessToken(TogetherList.getInstance().get(pos).getAcessToken());
 						uf.setComments_count(TogetherList.getInstance().get(pos).getComments_count());
 						uf.setFeed_date(TogetherList.getInstance().get(pos).getFeed_date());
 						uf.setFeed_datetime(TogetherList.getInstance().get(pos).getFeed_datetime());

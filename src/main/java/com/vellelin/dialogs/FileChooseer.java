@@ -73,7 +73,7 @@ public class FileChooseer extends Activity implements OnItemClickListener , OnCl
 		super.onResume();
 		if (arrayListAudioSongs == null
 				&& Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-				&& Utils.checkStoragePermission((Activity) context))
+				&& Utils.checkStoragePermission(this))
 		{
 			ListView lst = (ListView) findViewById(R.id.list_view);
 			arrayListAudioSongs = HcMediaReader.getAudio(getApplicationContext(), HcPhoneStorage.External);
