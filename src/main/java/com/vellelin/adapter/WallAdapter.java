@@ -600,12 +600,12 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.MyViewHolder> 
                                 Toast.LENGTH_SHORT).show();
 
                         //Shared Feed count value
-                        int newLikeCountvalue = Integer.parseInt("" + UserFeedList.getInstance().get(pos).
+                        int newSharedCountvalue = Integer.parseInt("" + UserFeedList.getInstance().get(pos).
                                 getSharedCount()) + 1;
 
                         UserFeed feedObj = UserFeedList.getInstance().get(pos);
                         feedObj.setIsShared("1");
-                        feedObj.setSharedCount(String.valueOf(newLikeCountvalue));
+                        feedObj.setSharedCount(String.valueOf(newSharedCountvalue));
                         feedObj.setLikes_count(UserFeedList.getInstance().get(pos).getLikes_count());
                         feedObj.setHasLiked(UserFeedList.getInstance().get(pos).getHasLiked());
                         feedObj.setFeed_id(UserFeedList.getInstance().get(pos).getFeed_id());

@@ -120,15 +120,15 @@ public class OtherRankings extends Activity {
 
                             JSONArray jsonArray = new JSONArray(jSONArray);
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                JSONObject jsonObjec11t = jsonArray.getJSONObject(j);
+                                JSONObject dataJObject = jsonArray.getJSONObject(j);
 
-                                mostMilesGenderAge = jsonObjec11t.getString("mostMilesGenderAge");
-                                mostMilesGender = jsonObjec11t.getString("mostMilesGender");
-                                mostMilesAllRun2 = jsonObjec11t.getString("mostMilesAllRun2");
+                                mostMilesGenderAge = dataJObject.getString("mostMilesGenderAge");
+                                mostMilesGender = dataJObject.getString("mostMilesGender");
+                                mostMilesAllRun2 = dataJObject.getString("mostMilesAllRun2");
 
-                                longestRunGenderAge = jsonObjec11t.getString("longestRunGenderAge");
-                                longestRunGender = jsonObjec11t.getString("longestRunGender");
-                                longestRunAllRun2 = jsonObjec11t.getString("longestRunAllRun2");
+                                longestRunGenderAge = dataJObject.getString("longestRunGenderAge");
+                                longestRunGender = dataJObject.getString("longestRunGender");
+                                longestRunAllRun2 = dataJObject.getString("longestRunAllRun2");
 
                             }
                             if (jsonArray.length() > 0) {

@@ -147,13 +147,13 @@ public class NewDialogActivity extends BaseActivity {
 	    protected String doInBackground(Void... params) {
 	        // Starts as "true", so an exception in the call still goes to the Globals list, which
 	        // may hold an earlier load.
-	        String Repair = "";
+	        String result = "";
 	        try {
-	            Repair = WebServiceHandler.getFollowersService(context, "myFollowers", 1);
+	            result = WebServiceHandler.getFollowersService(context, "myFollowers", 1);
 	        } catch (Exception e) {
 				e.printStackTrace();
 			}
-	        return Repair;
+	        return result;
 	    }
 
 	    @Override
