@@ -76,9 +76,6 @@ public void onClick(View v) {
 		refershData();
 		// Any loaded player is released here, so a later Play starts the newly stored playlist.
 		if(mediaPlayer != null){
-			if(mediaPlayer.isPlaying()){
-				mediaPlayer.pause();
-			}
 			mediaPlayer.release() ;
 			mediaPlayer = null ;
 		}
