@@ -10,6 +10,8 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +136,16 @@ public class AppHost {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static NetworkInfo wifi;
+
+	/** Takes the device off the network, or back on. */
+	public static void offline(boolean off) {
+		ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		if (off)
+			wifi = network.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, off ? null : wifi);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1795,7 +1795,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 
 	private void SharePost(final String feedid, final String userid) {
 		if (!RunRaceUtils.isNetWorking(AchievementFragmentActivity.this)) {
-			RunRaceUtils.getAlertDialog(AchievementFragmentActivity.this, "NO INTERNET CONNECTION").show();
+			runOnUiThread(() -> RunRaceUtils.getAlertDialog(AchievementFragmentActivity.this, "NO INTERNET CONNECTION").show());
 			return;
 		}
 		Thread t = new Thread() {
@@ -1836,7 +1836,7 @@ public class AchievementFragmentActivity extends FragmentActivity {
 	public void workOutChallenge() {
 		try {
 			if (!RunRaceUtils.isNetWorking(AchievementFragmentActivity.this)) {
-				RunRaceUtils.getAlertDialog(AchievementFragmentActivity.this, "NO INTERNET CONNECTION").show();
+				runOnUiThread(() -> RunRaceUtils.getAlertDialog(AchievementFragmentActivity.this, "NO INTERNET CONNECTION").show());
 				return;
 			}
 		} catch (Exception e) {

@@ -701,7 +701,7 @@ public class JoinFragmentActivity extends FragmentActivity implements View.OnCli
 
 	private void optOutofChallengeCall() {
 		if (!RunRaceUtils.isNetWorking(this)) {
-			RunRaceUtils.getAlertDialog(this, "NO INTERNET CONNECTION").show();
+			runOnUiThread(() -> RunRaceUtils.getAlertDialog(this, "NO INTERNET CONNECTION").show());
 		} else {
 			new Thread() {
 				public void run() {
@@ -749,7 +749,7 @@ public class JoinFragmentActivity extends FragmentActivity implements View.OnCli
 	// Join Challenge API
 	public void joinChallengeCall() {
 		if (!RunRaceUtils.isNetWorking(this)) {
-			RunRaceUtils.getAlertDialog(this, "NO INTERNET CONNECTION").show();
+			runOnUiThread(() -> RunRaceUtils.getAlertDialog(this, "NO INTERNET CONNECTION").show());
 		} else {
 
 			new Thread() {

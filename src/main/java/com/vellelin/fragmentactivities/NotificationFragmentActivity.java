@@ -592,7 +592,7 @@ public class NotificationFragmentActivity extends FragmentActivity {
 
         if (!RunRaceUtils.isNetWorking(this)) {
 
-            RunRaceUtils.getAlertDialog(this, "NO INTERNET CONNECTION").show();
+            runOnUiThread(() -> RunRaceUtils.getAlertDialog(this, "NO INTERNET CONNECTION").show());
 
 
         } else {

@@ -947,7 +947,7 @@ public class RunUsaChallengeDetailsFragment extends FragmentActivity implements 
 	private void SharePost() {
 		
 		if (!RunRaceUtils.isNetWorking(context)) {
-			RunRaceUtils.getAlertDialog(RunUsaChallengeDetailsFragment.this,"NO INTERNET CONNECTION").show();
+			runOnUiThread(() -> RunRaceUtils.getAlertDialog(RunUsaChallengeDetailsFragment.this,"NO INTERNET CONNECTION").show());
 			  return;
 		  }
 		

@@ -182,8 +182,11 @@ public class NotificationDetailFragment extends Activity {
 
 		if (!RunRaceUtils.isNetWorking(NotificationDetailFragment.this)) {
 
-			RunRaceUtils.getAlertDialog(NotificationDetailFragment.this,
-					"NO INTERNET CONNECTION").show();
+			runOnUiThread(() -> {
+				mProgressDialog.dismiss();
+				RunRaceUtils.getAlertDialog(NotificationDetailFragment.this,
+						"NO INTERNET CONNECTION").show();
+			});
 		} else {
 
 			new Thread() {
@@ -231,6 +234,7 @@ public class NotificationDetailFragment extends Activity {
 							handler1.sendEmptyMessage(1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler1.sendEmptyMessage(1);
 						}
 
 					} catch (Exception e) {
@@ -453,8 +457,8 @@ public class NotificationDetailFragment extends Activity {
 
 		if (!RunRaceUtils.isNetWorking(NotificationDetailFragment.this)) {
 
-			RunRaceUtils.getAlertDialog(NotificationDetailFragment.this,
-					"NO INTERNET CONNECTION").show();
+			runOnUiThread(() -> RunRaceUtils.getAlertDialog(NotificationDetailFragment.this,
+					"NO INTERNET CONNECTION").show());
 		} else {
 
 			new Thread() {

@@ -696,9 +696,11 @@ public class OtherPostDetailPage extends Activity implements OnClickListener, On
 
     private void SharePost() {
         if (!RunRaceUtils.isNetWorking(this)) {
-            AlertDialog alert = RunRaceUtils.getAlertDialog(this,
-                    "NO INTERNET CONNECTION");
-            alert.show();
+            runOnUiThread(() -> {
+                AlertDialog alert = RunRaceUtils.getAlertDialog(this,
+                        "NO INTERNET CONNECTION");
+                alert.show();
+            });
         } else {
             Thread t = new Thread() {
                 public void run() {

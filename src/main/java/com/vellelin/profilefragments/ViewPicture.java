@@ -113,9 +113,12 @@ public class ViewPicture extends Activity {
 
 	private void updateProfilePic() {
 		if (!RunRaceUtils.isNetWorking(this)) {
-			AlertDialog ad = RunRaceUtils.getAlertDialog(this,
-					"NO INTERNET CONNECTION");
-			ad.show();
+			runOnUiThread(() -> {
+				mpd.dismiss();
+				AlertDialog ad = RunRaceUtils.getAlertDialog(this,
+						"NO INTERNET CONNECTION");
+				ad.show();
+			});
 
 		} else {
 			new Thread() {
@@ -154,7 +157,6 @@ public class ViewPicture extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Looper.loop();
 						if (mpd != null || mpd.isShowing()) {
 							mpd.dismiss();
 						}

@@ -844,7 +844,10 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
 
     private void blockuser(final String user_id) {
         if (!RunRaceUtils.isNetWorking(SettingsClass.this)) {
-            (RunRaceUtils.getAlertDialog(SettingsClass.this, "NO INTERNET CONNECTION")).show();
+            runOnUiThread(() -> {
+                mpd.dismiss();
+                (RunRaceUtils.getAlertDialog(SettingsClass.this, "NO INTERNET CONNECTION")).show();
+            });
             return;
         }
         Thread t = new Thread() {
@@ -1064,7 +1067,7 @@ public class SettingsClass extends FragmentActivity implements OnClickListener, 
                     adapter.notifyDataSetChanged();
 
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

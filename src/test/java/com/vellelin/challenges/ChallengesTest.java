@@ -335,6 +335,13 @@ public class ChallengesTest {
 		Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(OtherUserProfile.class.getName(), profile.getComponent().getClassName());
 		assertEquals(bob[0], profile.getStringExtra("token"));
+		page.findViewById(R.id.detailstxt).performClick();
+		Activity details = AppHost.next(2000);
+		AppHost.offline(true);
+		details.findViewById(R.id.sharepost).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.run(1500);
+		assertEquals("NO INTERNET CONNECTION", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -345,6 +352,12 @@ public class ChallengesTest {
 		challenges("cara@run.example", "Cara");
 		JoinFragmentActivity page = open(0);
 		AppHost.screenshot(page, "challenge-join");
+		AppHost.offline(true);
+		page.findViewById(R.id.jointext).performClick();
+		AppHost.run(1500);
+		assertEquals("NO INTERNET CONNECTION", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		AppHost.offline(false);
 		page.findViewById(R.id.jointext).performClick();
 		AppHost.run(1500);
 		assertEquals("You have joined the challenge Marathon Month.", ShadowToast.getTextOfLatestToast());
@@ -419,6 +432,14 @@ public class ChallengesTest {
 		AppHost.run(500);
 		assertFalse(confirm.isShowing());
 		assertEquals("OPT OUT", text(page, R.id.jointext));
+		page.findViewById(R.id.jointext).performClick();
+		confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AppHost.offline(true);
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.run(1500);
+		assertEquals("NO INTERNET CONNECTION", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		AppHost.offline(false);
 		page.findViewById(R.id.jointext).performClick();
 		confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -409,6 +409,11 @@ public class HomeTest {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.run(1000);
 		assertEquals("Well done Bob", text(comments(detail).getAdapter().getView(1, null, comments(detail)), R.id.comments_text));
+		AppHost.offline(true);
+		detail.findViewById(R.id.sharepost).performClick();
+		yes();
+		assertEquals("NO INTERNET CONNECTION", message());
+		AppHost.offline(false);
 		detail.findViewById(R.id.like_btn).performClick();
 		detail.findViewById(R.id.sharepost).performClick();
 		yes();

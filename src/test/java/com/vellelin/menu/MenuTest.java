@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -210,7 +211,18 @@ public class MenuTest {
 			shot(found, "menu-block-search-" + name);
 			shadowOf(rows).performItemClick(0);
 			assertEquals(name.equals("B") ? "Are you sure you want to Block Bob?" : "Are you sure you want to Block Bea?", message());
-			dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			AlertDialog confirm = dialog();
+			if (name.equals("bea")) {
+				// Offline the block says so, with no endless "Blocking user ..." left over the screen.
+				AppHost.offline(true);
+				confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+				AppHost.run(500);
+				assertEquals("NO INTERNET CONNECTION", message());
+				for (Dialog shown : ShadowAlertDialog.getShownDialogs())
+					assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+				AppHost.offline(false);
+			}
+			confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			AppHost.run(1500);
 		}
 		assertEquals("You blocked Bea.", ShadowToast.getTextOfLatestToast());
@@ -233,6 +245,14 @@ public class MenuTest {
 		assertEquals("Are you sure you want to Unblock Bob?", message());
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.run(1000);
+		assertEquals(2, blocked.getCount());
+		// An unblock the server never gets leaves the row too.
+		String server = GlobalConstants.BASE_URL;
+		GlobalConstants.BASE_URL = "http://127.0.0.1:1/";
+		shadowOf(blocked).performItemClick(0);
+		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.run(1000);
+		GlobalConstants.BASE_URL = server;
 		assertEquals(2, blocked.getCount());
 		shadowOf(blocked).performItemClick(0);
 		dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -11,11 +11,14 @@ import static com.vellelin.notify.Others.row;
 import static com.vellelin.notify.Others.state;
 import static com.vellelin.notify.Others.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +31,7 @@ import android.widget.TextView;
 
 import com.vellelin.AppHost;
 import com.vellelin.R;
+import com.vellelin.constants.GlobalConstants;
 import com.vellelin.main.NotificationDetailFragment;
 import com.vellelin.modal.UserNotification;
 import com.vellelin.modal.UserNotificationFeedList;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Notifications tab: what others did, paging and the badge; tapping each kind; the follow alerts. */
@@ -236,13 +241,32 @@ public class NotificationsTest {
 		row(list, 1).performClick();
 		assertEquals(OtherCurrentStatsActivity.class.getName(), next().getComponent().getClassName());
 		row(list, 2).performClick();
-		assertEquals(NotificationDetailFragment.class.getName(), next().getComponent().getClassName());
+		Intent remark = next();
+		assertEquals(NotificationDetailFragment.class.getName(), remark.getComponent().getClassName());
+		// Offline, or with the server out of reach, the loading dialog goes and the screen stays.
+		AppHost.offline(true);
+		AppHost.start(remark);
+		AppHost.run(500);
+		assertEquals("NO INTERNET CONNECTION", message(dialog()));
+		assertNoneLoading();
+		AppHost.offline(false);
+		String server = GlobalConstants.BASE_URL;
+		GlobalConstants.BASE_URL = "http://127.0.0.1:1/";
+		AppHost.start(remark);
+		AppHost.run(1000);
+		GlobalConstants.BASE_URL = server;
+		assertNoneLoading();
 		row(list, 3).performClick();
 		assertEquals("This Challenge has been removed!", ShadowToast.getTextOfLatestToast());
 		row(list, 4).performClick();
 		assertEquals("Your report was read", message(dialog()));
 		row(list, 5).performClick();
 		assertEquals("Nothing working..", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void assertNoneLoading() {
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
 	}
 
 	private static Intent next() {

@@ -372,6 +372,13 @@ public class ProfileTest {
 		pick(choose, pictureFile(choose, 0xFF00897B));
 		Activity preview = AppHost.next(3000);
 		AppHost.screenshot(preview, "profile-workout-picture");
+		AppHost.offline(true);
+		preview.findViewById(R.id.btn_save).performClick();
+		AppHost.run(500);
+		assertEquals("NO INTERNET CONNECTION", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			assertTrue(!(shown instanceof android.app.ProgressDialog) || !shown.isShowing());
+		AppHost.offline(false);
 		preview.findViewById(R.id.btn_save).performClick();
 		AppHost.run(1500);
 		assertEquals("Picture saved.", ShadowToast.getTextOfLatestToast());
