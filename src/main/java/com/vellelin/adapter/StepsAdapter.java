@@ -176,8 +176,12 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.StepHolder> 
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            // The date is recorded as saved however the call turns out, and the list is refreshed
-            // only when the date is new, so duplicates are never stored.
+            // Only a stored submit marks the date as saved, so a failed one can be sent again. The
+            // list is refreshed only when the date is new, so duplicates are never stored.
+            if (!o.equals("true")) {
+                Toast.makeText(context, "Steps not submitted, please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String date = stepCount.getDate();
             if (!savedDates.contains(date)) {
                 savedDates.add(date);

@@ -44,6 +44,7 @@ import android.widget.TextView;
 import com.vellelin.AppHost;
 import com.vellelin.R;
 import com.vellelin.application.Globals;
+import com.vellelin.constants.GlobalConstants;
 import com.vellelin.contentprovider.Db;
 import com.vellelin.db.StepsPrefs;
 import com.vellelin.main.MainTabActivity;
@@ -413,6 +414,15 @@ public class RunTest {
 		assertEquals("3.79 Miles", text(past, R.id.txtMiles));
 		AppHost.screenshot(steps, "steps");
 
+		// A submit the server never gets leaves the day to be sent again.
+		String server = GlobalConstants.BASE_URL;
+		GlobalConstants.BASE_URL = "http://127.0.0.1:1/";
+		past.findViewById(R.id.btnSave).performClick();
+		AppHost.run(2000);
+		GlobalConstants.BASE_URL = server;
+		assertEquals("Steps not submitted, please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(StepsPrefs.getPrefs().getDates().contains(yesterday));
+		assertTrue(row(steps, R.id.listSteps, 1).findViewById(R.id.btnSave).isEnabled());
 		past.findViewById(R.id.btnSave).performClick();
 		AppHost.run(2000);
 		assertEquals("Steps submitted!", ShadowToast.getTextOfLatestToast());
