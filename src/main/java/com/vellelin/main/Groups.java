@@ -420,10 +420,16 @@ public class Groups extends Activity {
 				if (global.getFollower_group_list().size()>0) {
 					// Rows are appended only when the page number has moved past the last one
 					// merged. The onResume reload reruns page pageNo, which equals prevPage after
-					// a success, so the refreshed rows are not added a second time.
+					// a success, so the refreshed rows update the rows shown instead of being
+					// added a second time.
 					if (pageNo > prevPage) {
 						followersArrayList.addAll(global.getFollower_group_list());
-					} 
+					} else {
+						for (HashMap<String, String> fetched : global.getFollower_group_list())
+							for (HashMap<String, String> shown : followersArrayList)
+								if (shown.get("user_id").equals(fetched.get("user_id")))
+									shown.putAll(fetched);
+					}
 					adap.notifyDataSetChanged();
 					try {
 						JSONObject obj = new JSONObject(global.getMessageOfResponse());

@@ -252,6 +252,11 @@ public class MeFollowing extends Activity {
 			if (result.equalsIgnoreCase("true")) {
 				if (pageNo > prevPage)
 					ifollowList.addAll(global.getIFollowingList());
+				else
+					for (HashMap<String, String> fetched : global.getIFollowingList())
+						for (HashMap<String, String> shown : ifollowList)
+							if (shown.get("user_id").equals(fetched.get("user_id")))
+								shown.putAll(fetched);
 				followerList.getAdapter().notifyDataSetChanged();
 				try {
 					boolean more = !new JSONObject(global.getMessageOfResponse()).getString("nextPage").equals("0");

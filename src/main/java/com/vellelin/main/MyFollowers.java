@@ -511,6 +511,11 @@ public class MyFollowers extends Activity
                 {
                     if (pageNo > prevPage) {
                         followersArrayList.addAll(global.getFollowersList());
+                    } else {
+                        for (HashMap<String, String> fetched : global.getFollowersList())
+                            for (HashMap<String, String> shown : followersArrayList)
+                                if (shown.get("user_id").equals(fetched.get("user_id")))
+                                    shown.putAll(fetched);
                     }
                     if (followAdapter == null) {
                         followAdapter = new FollowerFollowingAdapter(MyFollowers.this.context, followersArrayList);

@@ -223,9 +223,15 @@ public class GroupsOther extends Activity {
 				if (global.getother_Follower_group_list().size() > 0) {
 					// The list is appended only when pageNo has moved past the last page appended.
 					// onResume and the follow broadcast re-run the service with the same pageNo,
-					// so those reloads refresh the views without adding the same rows again.
+					// so those reloads update the rows shown from the fetched ones instead of
+					// adding the same rows again.
 					if (pageNo > prevPage) {
 						followersArrayList.addAll(global.getother_Follower_group_list());
+					} else {
+						for (HashMap<String, String> fetched : global.getother_Follower_group_list())
+							for (HashMap<String, String> shown : followersArrayList)
+								if (shown.get("user_id").equals(fetched.get("user_id")))
+									shown.putAll(fetched);
 					}
 
 					adap.notifyDataSetChanged();

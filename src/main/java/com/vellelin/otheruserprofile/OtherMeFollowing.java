@@ -440,11 +440,16 @@ public class OtherMeFollowing extends Activity{
 				
 				// Only the first time a page number is reached is that page appended; a repeat
 				// call with the same pageNo (onResume, or the broadcast that calls onResume)
-				// re-renders the existing rows without appending them again. prevPage is only
-				// updated when the response JSON parses, so a failed parse lets the same page be
-				// appended on the next call.
+				// updates the existing rows from the fetched ones without appending them again.
+				// prevPage is only updated when the response JSON parses, so a failed parse lets
+				// the same page be appended on the next call.
 				if(pageNo > prevPage)
 					ifollowList.addAll(global.getOtherIFollowingList());
+				else
+					for (HashMap<String, String> fetched : global.getOtherIFollowingList())
+						for (HashMap<String, String> shown : ifollowList)
+							if (shown.get("user_id").equals(fetched.get("user_id")))
+								shown.putAll(fetched);
 				
 				
 				if(followAdapter == null){

@@ -644,6 +644,11 @@ public class OtherMyFollowers extends Activity {
 					if (pageNo > prevPage) {
 						followersArrayList.addAll(global
 								.getOthersFollowersList());
+					} else {
+						for (HashMap<String, String> fetched : global.getOthersFollowersList())
+							for (HashMap<String, String> shown : followersArrayList)
+								if (shown.get("user_id").equals(fetched.get("user_id")))
+									shown.putAll(fetched);
 					}
 					if (followAdapter == null) {
 						followAdapter = new FollowerFollowingAdapter(

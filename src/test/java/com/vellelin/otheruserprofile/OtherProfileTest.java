@@ -251,7 +251,9 @@ public class OtherProfileTest {
 		for (int i = 0; i < runners.length; i++)
 			follow(runners[i] = runner(String.format("Runner %02d", i + 1), "1", "1"), bob);
 		follow(bob, cal);
-		follow(bob, runner("Club", "2", "1"));
+		JSONObject club = runner("Club", "2", "1");
+		follow(bob, club);
+		privacy(club, "2", "1");
 		Activity bobs = annOpensTheProfileOf("Bob");
 
 		Activity followers = open(bobs.findViewById(R.id.followers_btn));
@@ -292,6 +294,12 @@ public class OtherProfileTest {
 		assertEquals(1, rows.getAdapter().getItemCount());
 		assertEquals("Club", text(row(rows, 0), R.id.user_name));
 		AppHost.screenshot(groups, "other-profile-groups");
+		// Following from the alert reloads the list, and the row knows it: the next tap opens the profile.
+		row(rows, 0).performClick();
+		answer("You need to follow this user to view profile.", DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(follows(ann, club));
+		row(rows, 0).performClick();
+		assertEquals(OtherUserProfile.class, AppHost.next(2000).getClass());
 	}
 
 	@Test
