@@ -1,9 +1,12 @@
 package com.vellelin.http;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -34,7 +37,11 @@ public class HttpCall implements Runnable {
 			HttpEntityEnclosingRequestBase request = method.request(url);
 			request.setEntity(entity);
 			HttpResponse response = new DefaultHttpClient().execute(request);
-			if (withHeaders) responseListener.handleResponseHeaders(response.getParams());
+			if (withHeaders) {
+				HttpParams headers = new BasicHttpParams();
+				for (Header header : response.getAllHeaders()) headers.setParameter(header.getName(), header.getValue());
+				responseListener.handleResponseHeaders(headers);
+			}
 			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
 			if (response.getStatusLine().getStatusCode() < 300) responseListener.handleResponse(body);
 			else exceptionListener.handleResponse(body);
