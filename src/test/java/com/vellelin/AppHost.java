@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -86,12 +87,16 @@ public class AppHost {
 		Backend.start();
 		Backend.reset();
 		GlobalConstants.BASE_URL = GlobalConstants.BASE_URL.replace(":" + Backend.PORT + "/", ":" + Backend.port() + "/");
-		// What a new process starts without: a chat login, a QuickBlox session, a live screen.
+		// What a new process starts without: a chat login, a QuickBlox session, a live screen, the
+		// file provider's folders (each test has its own).
 		if (QBChatService.isInitialized())
 			QBChatService.getInstance().destroy();
 		QBStore.token = null;
 		QBStore.userId = null;
 		Globals.baseActivity = null;
+		Field providers = FileProvider.class.getDeclaredField("sCache");
+		providers.setAccessible(true);
+		((java.util.Map<?, ?>) providers.get(null)).clear();
 		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
 		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
 		Object real = Class.forName("com.android.sdksandbox.flags.FeatureFlagsImpl").getConstructor().newInstance();

@@ -204,7 +204,7 @@ public class ChallengeDetailsFragment extends Activity implements
 					// mUri must be set before the camera starts; the IMAGE_CAMERA result reads the
 					// photo back from this field.
 					mUri = PhotoUtil.getImageUri(ChallengeDetailsFragment.this);
-					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtil.forCamera(ChallengeDetailsFragment.this, mUri));
 					startActivityForResult(cameraIntent, IMAGE_CAMERA);
 					dialog.dismiss();
 					break;

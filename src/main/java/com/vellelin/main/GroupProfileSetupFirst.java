@@ -45,6 +45,7 @@ import com.vellelin.http.IEHttpResponse;
 import com.vellelin.modal.DetectedLocation;
 import com.vellelin.utils.Base64;
 import com.vellelin.utils.ImageFileManipulation;
+import com.vellelin.utils.PhotoUtil;
 import com.vellelin.utils.RunRacePreferences;
 import com.vellelin.utils.RunRaceUtils;
 import com.vellelin.utils.Utilities;
@@ -474,7 +475,7 @@ public class GroupProfileSetupFirst extends Activity implements OnClickListener,
 						// The camera writes its full image to mFileTemp, and startCropImage later
 						// reads that same path.
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Environment.MEDIA_MOUNTED.equals(Environment
-								.getExternalStorageState()) ? Uri.fromFile(mFileTemp) : null);
+								.getExternalStorageState()) ? PhotoUtil.forCamera(GroupProfileSetupFirst.this, Uri.fromFile(mFileTemp)) : null);
 						intent.putExtra("return-data", true);
 						// If no camera app exists, the exception is swallowed and the dialog
 						// simply closes.
@@ -516,7 +517,7 @@ public class GroupProfileSetupFirst extends Activity implements OnClickListener,
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					try {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, Environment.MEDIA_MOUNTED.equals(Environment
-								.getExternalStorageState()) ? Uri.fromFile(mFileTemp) : null);
+								.getExternalStorageState()) ? PhotoUtil.forCamera(GroupProfileSetupFirst.this, Uri.fromFile(mFileTemp)) : null);
 						intent.putExtra("return-data", true);
 						startActivityForResult(intent, timelinecameraAction);
 					} catch (ActivityNotFoundException e) {

@@ -229,7 +229,7 @@ public class ShareRun extends Activity {
 						Intent cameraIntent = new Intent(
 								android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 						mUri = PhotoUtil.getImageUri(ShareRun.this);
-						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtil.forCamera(ShareRun.this, mUri));
 						startActivityForResult(cameraIntent, IMAGE_CAMERA);
 						dialog.dismiss();
 					} else {

@@ -121,7 +121,7 @@ public class Otherphotofragmentactivity extends Activity implements
 						if (Utils.checkCameraPermission(Otherphotofragmentactivity.this)){
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							mUri = PhotoUtil.getImageUri(Otherphotofragmentactivity.this);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtil.forCamera(Otherphotofragmentactivity.this, mUri));
 							startActivityForResult(intent, IMAGE_CAMERA);
 						}else {
 							 AlertDialog.Builder   builder = new AlertDialog.Builder(Otherphotofragmentactivity.this);
@@ -798,7 +798,7 @@ public class Otherphotofragmentactivity extends Activity implements
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							mUri = PhotoUtil
 									.getImageUri(Otherphotofragmentactivity.this);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtil.forCamera(Otherphotofragmentactivity.this, mUri));
 							startActivityForResult(intent, 1);
 							dialog.dismiss();
 							break;

@@ -260,7 +260,7 @@ public class PhotoFragmentActivity extends Activity implements OnClickListener {
 							Intent i = new Intent(
 									android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 							mUri = PhotoUtil.getImageUri(PhotoFragmentActivity.this);
-							i.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
+							i.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtil.forCamera(PhotoFragmentActivity.this, mUri));
 							startActivityForResult(i, IMAGE_CAMERA);
 						} else {
 							AlertDialog.Builder dialog = new AlertDialog.Builder(PhotoFragmentActivity.this);

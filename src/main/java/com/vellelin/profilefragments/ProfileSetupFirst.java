@@ -222,7 +222,7 @@ public class ProfileSetupFirst extends Activity implements OnClickListener, Http
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtil.forCamera(ProfileSetupFirst.this, Uri.fromFile(mFileTemp)));
 							startActivityForResult(intent, cameraCode);
 						} else if (which == 1) {
 							startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), galleryCode);

@@ -8,12 +8,16 @@ import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Picture files in the app's external Pictures folder, given as file paths and file:// Uris. */
+/**
+ * Picture files in the app's external Pictures folder, given as file paths and file:// Uris, and
+ * to the camera app as content:// Uris.
+ */
 public class PhotoUtil {
 
 	private static File newFile(Context context, String extension) {
@@ -27,9 +31,14 @@ public class PhotoUtil {
 		return newFile(context, ".png");
 	}
 
-	/** A new file:// Uri for the camera to write its photo to. */
+	/** A new file:// Uri for a camera photo; the camera app is given it through forCamera. */
 	public static Uri getImageUri(Context context) {
 		return Uri.fromFile(newFile(context, ".jpg"));
+	}
+
+	/** The file's content:// Uri from the app's FileProvider, which another app may write to. */
+	public static Uri forCamera(Context context, Uri fileUri) {
+		return FileProvider.getUriForFile(context, "com.vellelin.fileprovider", new File(fileUri.getPath()));
 	}
 
 	public static void scanImageforGallery(String path, Context context) {

@@ -45,6 +45,7 @@ import com.wheel.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -266,7 +267,7 @@ public class ChallengesTest {
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(40, 160, 90));
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+		try (OutputStream f = desc.getContentResolver().openOutputStream(out)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(desc).receiveResult(camera, Activity.RESULT_OK, new Intent());
@@ -456,11 +457,11 @@ public class ChallengesTest {
 		on.findViewById(id).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		Intent pick = shadowOf(on).getNextStartedActivityForResult().intent;
-		File file = item == 0 ? new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
-				: File.createTempFile("picked", ".jpg");
+		File file = File.createTempFile("picked", ".jpg");
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(color);
-		try (FileOutputStream f = new FileOutputStream(file)) {
+		try (OutputStream f = item == 0 ? on.getContentResolver().openOutputStream((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT))
+				: new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
 		shadowOf(on).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

@@ -475,7 +475,11 @@ public class ProfileTest {
 		albums.findViewById(R.id.camera_icon).performClick();
 		android.content.Intent camera = shadowOf(albums).getNextStartedActivityForResult().intent;
 		android.net.Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.write(new java.io.File(output.getPath()).toPath(), png(64, 48, 0xFFFDD835));
+		// The camera app is given a Uri it may write to from its own process.
+		assertEquals("content", output.getScheme());
+		try (java.io.OutputStream photo = albums.getContentResolver().openOutputStream(output)) {
+			photo.write(png(64, 48, 0xFFFDD835));
+		}
 		shadowOf(albums).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(com.vellelin.main.PostOrSaveScreen.class, AppHost.next(3000).getClass());
 		assertEquals(com.vellelin.slidingmenuleft.MileStones.class, open(me.findViewById(R.id.milestones)).getClass());
