@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -249,7 +250,8 @@ public class MapTest {
 		map.clickMarker(markerAt(new LatLng(39.7392, -104.9903)));
 		assertEquals(club.get("access_token"), AppHost.next(3000).getIntent().getStringExtra("token"));
 		// Ann and Bob run at one place: the tap zooms in until the map shows who is there.
-		while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || !ShadowDialog.getLatestDialog().isShowing()) {
+		while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				|| !ShadowDialog.getLatestDialog().isShowing()) {
 			map.clickMarker(markerAt(VEGAS));
 			AppHost.run(100);
 		}
